@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -107,6 +108,12 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
 
             Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
+
+            FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+            drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+            drawerFragment.setDrawerListener(this);
+            leftList = new String[]{"Home", "How it works?", "About us", "Testimonials", "Why us?", "Get in touch", "Terms & Conditions", "Share OTJ", "Login / Register"};
+            drawerFragment.setListData(leftList, new int[] {R.drawable.home, R.drawable.howitworks, R.drawable.aboutus, R.drawable.testimonials, R.drawable.whyus, R.drawable.getintouch, R.drawable.termsconditions, R.drawable.shareotj, R.drawable.logout});
 
             if (!setLoginDataToObject()) {
                 testWriteANDReadPermissionEnable();

@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             // A non-empty user id selects the logged-in drawer menu. Its order must stay in step
             // with the position cases in onDrawerItemSelected.
             if (LoginUser.getInstance().getUserId() != null && LoginUser.getInstance().getUserId().length() != 0) {
-                leftList = new String[]{"Home", "Offers", "History", "My New Orders", "Testimonials", "Get in touch", "Terms & Conditions", "Privacy Policy", "Careers", "Share OTJ", "My Account"};
-                drawerFragment.setListData(leftList, new int[] {R.drawable.home, R.drawable.offerimage, R.drawable.historyimage, R.drawable.orderimage, R.drawable.testimonials, R.drawable.getintouch, R.drawable.termsconditions, R.drawable.privacyimage, R.drawable.carrerimage, R.drawable.shareotj, R.drawable.profile});
+                leftList = new String[]{"Home", "Offers", "History", "My New Orders", "Testimonials", "Get in touch", "Terms & Conditions", "Privacy Policy", "Careers", "Share OTJ", "My Account", "Logout"};
+                drawerFragment.setListData(leftList, new int[] {R.drawable.home, R.drawable.offerimage, R.drawable.historyimage, R.drawable.orderimage, R.drawable.testimonials, R.drawable.getintouch, R.drawable.termsconditions, R.drawable.privacyimage, R.drawable.carrerimage, R.drawable.shareotj, R.drawable.profile, R.drawable.logout});
             }else {
                 // The guest menu has a different order, but onDrawerItemSelected still interprets
                 // positions using the logged-in layout.
@@ -364,6 +364,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     nextIntent = new Intent(MainActivity.this, LoginActivity.class);
                     nextIntent.putExtra("Key_Title", "OTJ");
                 }
+                break;
+            case 11:
+                showLogout();
                 break;
             default:
                 break;

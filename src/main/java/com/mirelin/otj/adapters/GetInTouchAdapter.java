@@ -64,8 +64,6 @@ public class GetInTouchAdapter extends BaseAdapter {
                     holder.nameField.setText("SMS INFO to 00000");
                     break;
 
-                // Case 4 is never reached, because getCount reports only 4 rows (positions 0 to
-                // 3).
                 case 4:
                     holder.imageView.setImageResource(R.drawable.callimage);
                     holder.nameField.setText("Call to +00 0000000000");
@@ -81,8 +79,7 @@ public class GetInTouchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Only positions 0 to 3 are shown, whatever cases getView defines.
-        return 4;
+        return 5;
     }
 
     @Override

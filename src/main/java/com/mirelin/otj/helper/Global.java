@@ -22,9 +22,10 @@ public class Global{
 
     /**
      * Base for every ServerConnection.post and get call; endpoint names below are appended
-     * directly, so it must keep its trailing slash.
+     * directly, so it must keep its trailing slash. The setting otj.url.main (a system property)
+     * points it at another server.
      */
-    public static final String URL_MAIN = "https://backend.example/api/";
+    public static final String URL_MAIN = System.getProperty("otj.url.main", "https://backend.example/api/");
     public static final String Key_Title = "Key_Title";
     public static final String Key_Description = "Key_Description";
     public static final String Key_SelectedOptions = "Key_SelectedOptions";

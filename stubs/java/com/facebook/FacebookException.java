@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Login sign-in service, written for this project; not the real SDK.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}

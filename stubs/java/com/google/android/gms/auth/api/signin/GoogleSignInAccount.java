@@ -1,0 +1,21 @@
+// Stand-in for the Google Sign-In service, written for this project; not the real SDK.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String displayName;
+    private final String email;
+
+    public GoogleSignInAccount(String displayName, String email) {
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

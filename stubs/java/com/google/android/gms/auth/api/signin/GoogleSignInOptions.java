@@ -1,0 +1,29 @@
+// Stand-in for the Google Sign-In service, written for this project; not the real SDK.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+    public static class Builder {
+
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public Builder requestServerAuthCode(String serverClientId) {
+            return this;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions();
+        }
+    }
+}
