@@ -15,7 +15,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,13 +23,8 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.mirelin.otj.helper.Global;
-import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.models.LoginUser;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -80,7 +74,7 @@ public class AccountTest {
                 R.id.usenameField, "acct-login@example.com", "Please enter Password.",
                 R.id.passwordField, "wrong", "Invalid email or password.");
         type(login, R.id.passwordField, "pass123");
-        click(login, "Login");
+        AppRun.click(login, "Login");
         opensMain(login);
         assertEquals(user("acct-login@example.com").getString("id"), LoginUser.getInstance().getUserId());
 
@@ -91,7 +85,7 @@ public class AccountTest {
     public void registrationChecksTheFieldsInOrderAndLogsTheNewUserIn() throws Exception {
         register("acct-taken@example.com");
         Activity login = loginScreen();
-        click(login, "Register");
+        AppRun.click(login, "Register");
         assertEquals(1, shadowOf(login).peekNextStartedActivity().getIntExtra("Key_ViewFor", 0));
         Activity reg = AppRun.next(login);
         type(reg, R.id.reg_pincodeField, "560001");
@@ -106,7 +100,7 @@ public class AccountTest {
                 R.id.reg_phoneNumberField, "9000000002", "Please enter Address.",
                 R.id.locationEditField_id, "1 Park Street", "Email already registered.");
         type(reg, R.id.reg_emailField, "acct-reg@example.com");
-        click(reg, "Register");
+        AppRun.click(reg, "Register");
         opensMain(reg);
         JSONObject user = user("acct-reg@example.com");
         assertEquals(user.getString("id"), LoginUser.getInstance().getUserId());
@@ -117,13 +111,13 @@ public class AccountTest {
     public void forgotPasswordShowsTheServersAnswer() throws Exception {
         register("acct-forgot@example.com");
         Activity login = loginScreen();
-        click(login, "Forgot password?");
+        AppRun.click(login, "Forgot password?");
         Activity forgot = AppRun.next(login);
         expect(forgot, "Send", 0, "", "Please enter Email.",
                 R.id.forgotPassword_id, "acct-forgot", "Please enter valid Email.",
                 R.id.forgotPassword_id, "acct-nobody@example.com", "Email not registered.");
         type(forgot, R.id.forgotPassword_id, "acct-forgot@example.com");
-        click(forgot, "Send");
+        AppRun.click(forgot, "Send");
         AlertDialog dialog = dialog("Password reset instructions have been sent to acct-forgot@example.com.");
         assertFalse(forgot.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -141,14 +135,14 @@ public class AccountTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         Activity login = loginScreen();
-        click(login, "Request for professional");
+        AppRun.click(login, "Request for professional");
         ActivityController<RequestForProfessionalActivity> controller = Robolectric.buildActivity(
                 RequestForProfessionalActivity.class, shadowOf(login).getNextStartedActivity()).create().start();
         Activity pro = controller.get();
         assertEquals("12 MG Road, Bangalore", shown(pro, R.id.locationEditField_id));
         type(pro, R.id.req_pro_nameField, "Kiran");
         type(pro, R.id.req_pro_emailField, "acct-pro@example.com");
-        click(pro, "Submit");
+        AppRun.click(pro, "Submit");
         assertEquals("Please select the Type Of Business.", ShadowToast.getTextOfLatestToast());
 
         controller.resume().visible();
@@ -160,7 +154,7 @@ public class AccountTest {
         ((Spinner) pro.findViewById(R.id.req_pro_citySpinner)).setSelection(2);
         type(pro, R.id.req_pro_phonenumberField, "9000000003");
         AppRun.waitFor(() -> true);
-        click(pro, "Submit");
+        AppRun.click(pro, "Submit");
         AlertDialog dialog = dialog("Thank you for contacting OTJ.");
         JSONObject request = backend.professionalRequests().stream()
                 .filter(r -> r.optString("email").equals("acct-pro@example.com")).findFirst().get();
@@ -195,29 +189,29 @@ public class AccountTest {
 
     @Test
     public void myInfoUpdatesTheProfile() throws Exception {
-        Activity main = mainScreen("acct-profile@example.com");
+        Activity main = AppRun.logIn("acct-profile@example.com");
         clickRow(main, R.id.drawer_list_view, 10, "My Account");
         Activity account = AppRun.next(main);
         clickRow(account, R.id.myAccountListView, 1, "My Info");
         assertEquals(2, shadowOf(account).peekNextStartedActivity().getIntExtra("Key_ViewFor", 0));
         Activity profile = AppRun.next(account);
-        assertEquals("Asha|acct-profile@example.com|9000000001|1 Park Street|560001", shown(profile, R.id.reg_nameField,
+        assertEquals("Asha Rao|acct-profile@example.com|9876543210|12 MG Road|560001", shown(profile, R.id.reg_nameField,
                 R.id.reg_emailField, R.id.reg_phoneNumberField, R.id.locationEditField_id, R.id.reg_pincodeField));
-        type(profile, R.id.reg_nameField, "Asha Rao");
+        type(profile, R.id.reg_nameField, "Asha Iyer");
         type(profile, R.id.reg_phoneNumberField, "9000000009");
         type(profile, R.id.locationEditField_id, "2 Lake Road");
         type(profile, R.id.reg_pincodeField, "560002");
-        click(profile, "Update");
+        AppRun.click(profile, "Update");
         AppRun.waitFor(() -> ShadowToast.showedToast("Profile updated successfully.")
                 && "560002".equals(profile.getSharedPreferences("Mypref", 0).getString(Global.Login_Zipcode, "")));
         LoginUser u = LoginUser.getInstance();
-        assertEquals("Asha Rao|9000000009|2 Lake Road|560002", u.getName() + "|" + u.getPhone() + "|" + u.getAddress() + "|" + u.getZipcode());
-        assertEquals("Asha Rao|9000000009", join(user("acct-profile@example.com"), "name", "phone"));
+        assertEquals("Asha Iyer|9000000009|2 Lake Road|560002", u.getName() + "|" + u.getPhone() + "|" + u.getAddress() + "|" + u.getZipcode());
+        assertEquals("Asha Iyer|9000000009", join(user("acct-profile@example.com"), "name", "phone"));
     }
 
     @Test
     public void logoutFromTheDrawerClearsTheLogin() throws Exception {
-        Activity main = mainScreen("acct-logout@example.com");
+        Activity main = AppRun.logIn("acct-logout@example.com");
         clickRow(main, R.id.drawer_list_view, 11, "Logout");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure, you want to logout?", shadowOf(dialog).getMessage());
@@ -238,11 +232,9 @@ public class AccountTest {
         }
     }
 
-    private void register(String email) throws Exception {
-        String body = new JSONObject().put("name", "Asha").put("email", email).put("password", "pass123")
-                .put("phone", "9000000001").put("address", "1 Park Street").put("zipcode", "560001").toString();
-        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "register")
-                .post(RequestBody.create(ServerConnection.JSON, body)).build()).execute().body().string();
+    private static void register(String email) throws Exception {
+        AppRun.post("register", new JSONObject().put("name", "Asha").put("email", email).put("password", "pass123")
+                .put("phone", "9000000001").put("address", "1 Park Street").put("zipcode", "560001"));
     }
 
     private JSONObject user(String email) {
@@ -259,16 +251,6 @@ public class AccountTest {
 
     private static Activity loginScreen() {
         return AppRun.next(AppRun.launch());
-    }
-
-    private Activity mainScreen(String email) throws Exception {
-        register(email);
-        Activity login = loginScreen();
-        type(login, R.id.usenameField, email);
-        type(login, R.id.passwordField, "pass123");
-        click(login, "Login");
-        AppRun.waitFor(login::isFinishing);
-        return AppRun.next(login);
     }
 
     private static void google(Activity login) {
@@ -291,12 +273,6 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity screen, String label) {
-        ArrayList<View> views = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
-        views.stream().filter(v -> label.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
-    }
-
     private static void clickRow(Activity screen, int listId, int position, String title) {
         ListView list = (ListView) screen.findViewById(listId);
         assertEquals(title, list.getAdapter().getItem(position));
@@ -309,7 +285,7 @@ public class AccountTest {
             if ((int) steps[i] != 0) {
                 type(screen, (int) steps[i], (String) steps[i + 1]);
             }
-            click(screen, button);
+            AppRun.click(screen, button);
             Object message = steps[i + 2];
             AppRun.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         }

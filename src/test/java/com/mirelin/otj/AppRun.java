@@ -10,7 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mirelin.otj.helper.ServerConnection;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +78,50 @@ public final class AppRun {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(intent);
+    }
+
+    /** Opens the screen of the given type that the given one starts, passing over intents that name no screen. */
+    static Activity open(Activity from, Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() == null) {
+            }
+            return next[0] != null;
+        });
+        if (!next[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started " + next[0].getComponent().getShortClassName());
+        }
+        return start(next[0]);
+    }
+
+    /** Posts the body to the stand-in's endpoint and returns its reply. */
+    static JSONObject post(String endpoint, JSONObject body) throws Exception {
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(backend.url() + endpoint)
+                .post(RequestBody.create(ServerConnection.JSON, body.toString())).build()).execute().body().string());
+    }
+
+    /** Registers Asha Rao under the given email and logs in from the launcher: the main screen that opens. */
+    static Activity logIn(String email) throws Exception {
+        post("register", new JSONObject().put("name", "Asha Rao").put("email", email).put("password", "secret1")
+                .put("phone", "9876543210").put("address", "12 MG Road").put("zipcode", "560001"));
+        Activity login = next(launch());
+        ((EditText) login.findViewById(R.id.usenameField)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordField)).setText("secret1");
+        click(login, "Login");
+        return open(login, MainActivity.class);
+    }
+
+    /** Clicks the visible view whose text is exactly the given one. */
+    static void click(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " on " + activity.getClass().getSimpleName());
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's threads. */

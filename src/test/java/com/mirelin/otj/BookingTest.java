@@ -13,8 +13,6 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -26,9 +24,6 @@ import android.widget.TextView;
 import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.models.LoginUser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Predicate;
@@ -97,10 +92,10 @@ public class BookingTest {
         assertFalse(startedScreen(types));
         shadowOf(list).clickFirstItemContainingText("Drain Blockage Removal");
         assertEquals(List.of("Drain Blockage Removal", "Mechanical snaking and jetting to clear clogged drains.", "Continue"),
-                texts(open(types, ServiceDetailsActivity.class)));
+                texts(AppRun.open(types, ServiceDetailsActivity.class)));
 
         shadowOf(list).clickFirstItemContainingText("AC Service & Repair");
-        assertEquals("AC Service & Repair", texts(open(types, ServiceDetailsActivity.class)).get(0));
+        assertEquals("AC Service & Repair", texts(AppRun.open(types, ServiceDetailsActivity.class)).get(0));
     }
 
     @Test
@@ -112,14 +107,14 @@ public class BookingTest {
         shadowOf((ExpandableListView) types.findViewById(R.id.serv_serviceListView)).clickFirstItemContainingText("Emergency Plumber");
         assertFalse(startedScreen(types));
 
-        click(types, "Call");
+        AppRun.click(types, "Call");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(types).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(types.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         types.onRequestPermissionsResult(shadowOf(types).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("tel:1800 000 0000", started(types, i -> Intent.ACTION_CALL.equals(i.getAction())).getData().toString());
 
-        click(types, "SMS");
+        AppRun.click(types, "SMS");
         assertEquals("smsto:55555", started(types, i -> Intent.ACTION_VIEW.equals(i.getAction())).getData().toString());
     }
 
@@ -138,7 +133,7 @@ public class BookingTest {
 
         details.findViewById(R.id.scroll_image7).performClick();
         assertTrue(details.findViewById(R.id.imagePopup).isShown());
-        click(details, "Close");
+        AppRun.click(details, "Close");
         assertFalse(details.findViewById(R.id.imagePopup).isShown());
     }
 
@@ -148,19 +143,19 @@ public class BookingTest {
         LinearLayout boxes = options.findViewById(R.id.checkboxView);
         assertEquals(List.of("1 BHK", "2 BHK", "3 BHK", "Villa", "Others"), AppRun.texts(boxes));
 
-        click(options, "Continue");
+        AppRun.click(options, "Continue");
         assertEquals("Please Select Date.", ShadowToast.getTextOfLatestToast());
         assertFalse(startedScreen(options));
 
-        click(options, "2 BHK");
-        click(options, "Villa");
-        click(options, "Others");
+        AppRun.click(options, "2 BHK");
+        AppRun.click(options, "Villa");
+        AppRun.click(options, "Others");
         EditText other = (EditText) boxes.getChildAt(5);
         assertTrue(other.isShown());
         other.setText("Balcony too");
         String day = pickDate(options, 7);
         ((Spinner) options.findViewById(R.id.quote_timeslotSpinner)).setSelection(1);
-        click(options, "Continue");
+        AppRun.click(options, "Continue");
 
         Intent book = started(options, i -> i.getComponent() != null);
         assertEquals(List.of(GetQuotesActivity.class.getName(), "Book Now", "21", "2 BHK|Villa|Balcony too", day + "|10:00 AM - 12:00 PM"),
@@ -171,10 +166,10 @@ public class BookingTest {
     @Test
     public void bookingChecksTheFormInOrderThenSendsTheQuote() throws Exception {
         Activity options = options("bk-booking@x.test", "Repairs & Maintenance", "Plumbing", "Tap & Mixer Repair");
-        click(options, "Replace");
+        AppRun.click(options, "Replace");
         String day = pickDate(options, 5);
-        click(options, "Continue");
-        Activity booking = open(options, GetQuotesActivity.class);
+        AppRun.click(options, "Continue");
+        Activity booking = AppRun.open(options, GetQuotesActivity.class);
         EditText name = booking.findViewById(R.id.quote_nameField);
         EditText email = booking.findViewById(R.id.quote_emailField);
         EditText phone = booking.findViewById(R.id.quote_phonenumberField);
@@ -195,9 +190,9 @@ public class BookingTest {
         }
         assertTrue(AppRun.backend(0).quotes().stream().noneMatch(q -> q.optString("email").equals("bk-booking@x.test")));
 
-        click(booking, "Same as Profile");
+        AppRun.click(booking, "Same as Profile");
         assertEquals("12 MG Road", address.getText().toString());
-        click(booking, "Commercial");
+        AppRun.click(booking, "Commercial");
         booking.findViewById(R.id.bookNowButton).performClick();
         AppRun.waitFor(booking::isFinishing);
         assertEquals("Thank you for booking your services with OTJ.", ShadowToast.getTextOfLatestToast());
@@ -213,8 +208,8 @@ public class BookingTest {
         Activity main = home("bk-orders@x.test");
         String user = LoginUser.getInstance().getUserId();
         String day = LocalDate.now().plusDays(3).toString();
-        post("request_quote", quote(user, "2020-01-15|08:00 AM - 10:00 AM", "3", "6", "", "2 BHK"));
-        post("request_quote", quote(user, day + "|04:00 PM - 06:00 PM", "2", "3", "103", "Repair"));
+        AppRun.post("request_quote", quote(user, "2020-01-15|08:00 AM - 10:00 AM", "3", "6", "", "2 BHK"));
+        AppRun.post("request_quote", quote(user, day + "|04:00 PM - 06:00 PM", "2", "3", "103", "Repair"));
         String past = "Asha Rao, Pest Control, General Pest Control";
         String next = "Asha Rao, Repairs & Maintenance, Plumbing - Tap & Mixer Repair";
         ListView drawer = main.findViewById(R.id.drawer_list_view);
@@ -222,11 +217,11 @@ public class BookingTest {
         assertEquals("My New Orders [" + next + "]", shown(orders(main, drawer, "My New Orders")));
 
         shadowOf(drawer).clickFirstItemContainingText("My Account");
-        Activity account = open(main, MyAccountActivity.class);
+        Activity account = AppRun.open(main, MyAccountActivity.class);
         Activity mine = orders(account, account.findViewById(R.id.myAccountListView), "My Orders");
         assertEquals("My Orders [" + past + ", " + next + "]", shown(mine));
         shadowOf((ListView) mine.findViewById(R.id.ordersListView)).performItemClick(1);
-        Activity quote = open(mine, GetQuotesActivity.class);
+        Activity quote = AppRun.open(mine, GetQuotesActivity.class);
         assertEquals(List.of("Quote Details", "Residential", "Commercial", "Repairs & Maintenance", "Plumbing", "Tap & Mixer Repair",
                 "Repair", "Asha Rao", "bk-orders@x.test", "9876543210", "City", "Pune", day, "04:00 PM - 06:00 PM", "7 Park Street"),
                 texts(quote));
@@ -235,7 +230,7 @@ public class BookingTest {
 
     private static Activity orders(Activity from, ListView menu, String entry) {
         shadowOf(menu).clickFirstItemContainingText(entry);
-        Activity orders = open(from, OrdersActivity.class);
+        Activity orders = AppRun.open(from, OrdersActivity.class);
         ListView list = orders.findViewById(R.id.ordersListView);
         AppRun.waitFor(() -> list.getChildCount() > 0);
         return orders;
@@ -261,13 +256,7 @@ public class BookingTest {
     }
 
     private static Activity home(String email) throws Exception {
-        post("register", new JSONObject().put("name", "Asha Rao").put("email", email).put("password", "secret1")
-                .put("phone", "9876543210").put("address", "12 MG Road"));
-        Activity login = AppRun.next(AppRun.launch());
-        ((EditText) login.findViewById(R.id.usenameField)).setText(email);
-        ((EditText) login.findViewById(R.id.passwordField)).setText("secret1");
-        click(login, "Login");
-        Activity main = open(login, MainActivity.class);
+        Activity main = AppRun.logIn(email);
         ListView list = main.findViewById(R.id.serviceListView);
         AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
         return main;
@@ -275,7 +264,7 @@ public class BookingTest {
 
     private static Activity category(Activity main, String name) {
         shadowOf((ListView) main.findViewById(R.id.serviceListView)).clickFirstItemContainingText(name);
-        Activity types = open(main, ServiceTypesActivity.class);
+        Activity types = AppRun.open(main, ServiceTypesActivity.class);
         ExpandableListView list = types.findViewById(R.id.serv_serviceListView);
         AppRun.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         return types;
@@ -286,13 +275,13 @@ public class BookingTest {
         for (String type : types) {
             shadowOf((ExpandableListView) list.findViewById(R.id.serv_serviceListView)).clickFirstItemContainingText(type);
         }
-        return open(list, ServiceDetailsActivity.class);
+        return AppRun.open(list, ServiceDetailsActivity.class);
     }
 
     private static Activity options(String email, String category, String... types) throws Exception {
         Activity details = details(email, category, types);
-        click(details, "Continue");
-        return open(details, OptionsActivity.class);
+        AppRun.click(details, "Continue");
+        return AppRun.open(details, OptionsActivity.class);
     }
 
     private static Intent started(Activity from, Predicate<Intent> match) {
@@ -313,35 +302,7 @@ public class BookingTest {
         return i != null;
     }
 
-    private static Activity open(Activity from, Class<? extends Activity> type) {
-        return AppRun.start(started(from, i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())));
-    }
-
-    private static JSONObject post(String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.backend(0).url() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     private static List<String> texts(Activity activity) {
         return AppRun.texts(activity.getWindow().getDecorView());
-    }
-
-    private static void click(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -15,16 +15,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.mirelin.otj.helper.ServerConnection;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,7 +107,7 @@ public class ScreensTest {
 
     @Test
     public void loggedInDrawerShowsTextsSharesAndOpensAccount() throws Exception {
-        Activity main = logIn("drawer.user@mail.example");
+        Activity main = AppRun.logIn("drawer.user@mail.example");
         assertEquals(Arrays.asList("Home", "Offers", "History", "My New Orders", "Testimonials", "Get in touch",
                 "Terms & Conditions", "Privacy Policy", "Careers", "Share OTJ", "My Account", "Logout"), drawerTitles(main));
 
@@ -130,7 +124,7 @@ public class ScreensTest {
 
     @Test
     public void offersListAndShareTheirCodes() throws Exception {
-        Activity offers = open(logIn("offers.user@mail.example"), 1);
+        Activity offers = open(AppRun.logIn("offers.user@mail.example"), 1);
         ListView list = offers.findViewById(R.id.offersListView);
         AppRun.waitFor(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("Offers",
@@ -145,7 +139,7 @@ public class ScreensTest {
 
     @Test
     public void careersChecksTheFormAndSendsTheApplication() throws Exception {
-        Activity careers = open(logIn("careers.user@mail.example"), 8);
+        Activity careers = open(AppRun.logIn("careers.user@mail.example"), 8);
         Spinner jobs = careers.findViewById(R.id.job_Spinner);
         AppRun.waitFor(() -> jobs.getCount() == 4);
         assertEquals("Android Developer", jobs.getItemAtPosition(2));
@@ -160,17 +154,17 @@ public class ScreensTest {
             if (fields[i] != 0) {
                 careers.<EditText>findViewById(fields[i]).setText(values[i]);
             }
-            click(careers, "Submit");
+            AppRun.click(careers, "Submit");
             AppRun.waitFor(() -> true);
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
         }
         careers.findViewById(R.id.sameAsProfile_id).performClick();
-        assertEquals("12 Lake Road, Pune", careers.<EditText>findViewById(R.id.locationEditField_id).getText().toString());
+        assertEquals("12 MG Road", careers.<EditText>findViewById(R.id.locationEditField_id).getText().toString());
         careers.<EditText>findViewById(R.id.notiecePeriodField).setText("30 days");
         careers.<EditText>findViewById(R.id.moreAboutYouField).setText("Kotlin and Java");
         jobs.setSelection(2);
         int before = backend.careers().size();
-        click(careers, "Submit");
+        AppRun.click(careers, "Submit");
         AppRun.waitFor(() -> dialog("Thanks for showing interest in joining us.") != null);
 
         JSONObject sent = backend.careers().get(before);
@@ -192,7 +186,7 @@ public class ScreensTest {
 
     @Test
     public void ratePromptComesOnTheThirdLaunchTwoDaysOn() throws Exception {
-        SharedPreferences rater = logIn("rater.user@mail.example").getSharedPreferences("apprater", 0);
+        SharedPreferences rater = AppRun.logIn("rater.user@mail.example").getSharedPreferences("apprater", 0);
         assertEquals(1, rater.getLong("launch_count", 0));
         rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L - 60000).commit();
         assertEquals(MainActivity.class, AppRun.next(AppRun.next(AppRun.launch())).getClass());
@@ -203,22 +197,6 @@ public class ScreensTest {
         AppRun.waitFor(() -> dialog("If you enjoy using OTJ") == null);
         AppRun.next(AppRun.next(AppRun.launch()));
         assertNull(dialog("If you enjoy using OTJ"));
-    }
-
-    private Activity logIn(String email) throws Exception {
-        String user = new JSONObject().put("name", "Kavya Nair").put("email", email).put("password", "secret1")
-                .put("phone", "9876543210").put("address", "12 Lake Road, Pune").toString();
-        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "register")
-                .post(RequestBody.create(ServerConnection.JSON, user)).build()).execute().body().string();
-        Activity login = AppRun.next(AppRun.launch());
-        login.<EditText>findViewById(R.id.usenameField).setText(email);
-        login.<EditText>findViewById(R.id.passwordField).setText("secret1");
-        click(login, "Login");
-        AppRun.waitFor(() -> {
-            Intent next = shadowOf(login).peekNextStartedActivity();
-            return next != null && next.getComponent() != null;
-        });
-        return AppRun.next(login);
     }
 
     private static Intent pick(Activity activity, int position) {
@@ -294,17 +272,5 @@ public class ScreensTest {
 
     private static String title(Activity activity) {
         return activity.<Toolbar>findViewById(R.id.toolbar).getTitle().toString();
-    }
-
-    private static void click(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (((TextView) view).getText().toString().equals(text)) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 }
