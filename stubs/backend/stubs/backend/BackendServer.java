@@ -34,12 +34,15 @@ public class BackendServer {
 
     private interface Endpoint { JSONObject reply(JSONObject request) throws Exception; }
 
+    private record Reply(String body, boolean cut) {}
+
     private static final String[] USER = {"name", "email", "password", "phone", "address", "zipcode", "city", "coordinates"};
     private static final Set<String> IMAGE_KEYS = Set.of("profile_image", "image_path", "author_image");
 
     private final HttpServer server;
     private final JSONObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Reply> nextReplies = new HashMap<>();
     private final List<JSONObject> users = new ArrayList<>(), quotes = new ArrayList<>(),
             careers = new ArrayList<>(), professionalRequests = new ArrayList<>();
 
@@ -94,6 +97,9 @@ public class BackendServer {
     public synchronized List<JSONObject> careers() { return new ArrayList<>(careers); }
 
     public synchronized List<JSONObject> professionalRequests() { return new ArrayList<>(professionalRequests); }
+
+    /** Answers the next call of the endpoint with this body; cut, the connection drops halfway through it. */
+    public synchronized void answerNext(String endpoint, String body, boolean cut) { nextReplies.put(endpoint, new Reply(body, cut)); }
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(Integer.getInteger("otj.backend.port", 8089)).url());
@@ -247,6 +253,18 @@ public class BackendServer {
 
     private void api(HttpExchange x) throws IOException {
         String name = x.getRequestURI().getPath().substring("/api/".length());
+        Reply next;
+        synchronized (this) {
+            next = nextReplies.remove(name);
+        }
+        if (next != null) {
+            byte[] b = next.body().getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b, 0, next.cut() ? b.length / 2 : b.length);
+            if (next.cut()) throw new IOException("connection dropped"); // the server then closes it
+            x.close();
+            return;
+        }
         JSONObject out;
         try {
             String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();

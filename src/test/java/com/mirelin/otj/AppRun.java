@@ -3,6 +3,8 @@ package com.mirelin.otj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
@@ -38,6 +41,9 @@ import stubs.backend.BackendServer;
 public final class AppRun {
 
     static BackendServer backend;
+
+    /** A successful reply whose "data" is not a list. */
+    static final String NOT_A_LIST = "{\"status\":\"1\",\"message\":\"\",\"data\":\"none\"}";
 
     /**
      * Starts the backend stand-in once, on the given port (0: any free one), and points the app at
@@ -122,6 +128,12 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no " + text + " on " + activity.getClass().getSimpleName());
+    }
+
+    /** Whether the app's loader is showing. */
+    static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's threads. */
