@@ -59,7 +59,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
 
     /**
      * Parallel lists: the spinner index into jobNamesList is also used to read the JobsListModel
-     * from jobDetailsList, so both must be filled and cleared together.
+     * from jobDetailsList, so both must be replaced together.
      */
     ArrayList jobNamesList;
     ArrayList jobDetailsList;
@@ -147,22 +147,19 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * Reads location when fine-location permission is held; otherwise asks for it unless a
-     * rationale should be shown, in which case nothing happens.
+     * Reads location when fine-location permission is held; otherwise asks for it.
      */
     private void testTheLocationEnable(){
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.ACCESS_FINE_LOCATION)) {
-                // Must match the case label in onRequestPermissionsResult.
-                int permsRequestCode = 12;
+            // Asked for again after an earlier denial too. Must match the case label in
+            // onRequestPermissionsResult.
+            int permsRequestCode = 12;
 
-                String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-                ActivityCompat.requestPermissions(this, perms, permsRequestCode);
-            }
+            String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
+            ActivityCompat.requestPermissions(this, perms, permsRequestCode);
         }else{
             getLocation();
         }
@@ -292,36 +289,37 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                                 // A present but empty "data" is treated like a missing one and
                                 // shows the message instead.
                                 if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
-                                    JSONArray jsonArray = null;
+                                    // A "data" that is not an array leaves jsonArray empty.
+                                    JSONArray jsonArray = new JSONArray();
                                     try {
                                         jsonArray = jsonObject.getJSONArray("data");
                                     } catch (JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
+                                    // Read into new lists that replace the spinner's on the UI
+                                    // thread, so repeated resumes do not duplicate entries.
+                                    final ArrayList<JobsListModel> jobs = new ArrayList<>();
+                                    final ArrayList<String> names = new ArrayList<>();
                                     try {
-                                        // Cleared before refilling so repeated resumes do not
-                                        // duplicate entries.
-                                        jobDetailsList.clear();
-                                        jobNamesList.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             JobsListModel jobsListModel = new JobsListModel().fromJSON(jsonObject1);
-                                            jobDetailsList.add(jobsListModel);
-                                            jobNamesList.add(jobsListModel.getJob_title());
-                                            // The adapter is rebuilt once per job inside the loop;
-                                            // each pass shows the list as filled so far.
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    ArrayAdapter<String> typesAdapter = new ArrayAdapter<>(CarrersActivity.this, R.layout.spinner_item_text, jobNamesList);
-                                                    typesAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
-                                                    jobSpinner.setAdapter(typesAdapter);
-                                                }
-                                            });
+                                            jobs.add(jobsListModel);
+                                            names.add(jobsListModel.getJob_title());
                                         }
                                     } catch (JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            jobDetailsList = jobs;
+                                            jobNamesList = names;
+                                            ArrayAdapter<String> typesAdapter = new ArrayAdapter<>(CarrersActivity.this, R.layout.spinner_item_text, jobNamesList);
+                                            typesAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
+                                            jobSpinner.setAdapter(typesAdapter);
+                                        }
+                                    });
                                 }else{
                                     try{
                                         final String successMessage = jsonObject.getString("message");
@@ -339,7 +337,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
                     }
@@ -361,7 +359,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
         try {
             LoadingView.getInstance().setVisible(true);
             // Depends on jobDetailsList lining up with the spinner; with no jobs loaded this
-            // throws and the catch shows a toast.
+            // throws and the catch shows a toast and hides the loader.
             JobsListModel jobsListModel = (JobsListModel) jobDetailsList.get(jobSpinner.getSelectedItemPosition());
             SaveCarrersRequestlModel saveCarrersRequestlModel = new SaveCarrersRequestlModel();
             saveCarrersRequestlModel.setJob_id(jobsListModel.getCommandId().toString());
@@ -372,7 +370,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
             saveCarrersRequestlModel.setEmail_address(emailIdField.getText().toString());
             saveCarrersRequestlModel.setPhone(phoneNumbeField.getText().toString());
             saveCarrersRequestlModel.setPersonal_details(moreAboutYouField.getText().toString());
-            // The address field is checked in onSubmitClicked but not put into this request.
+            saveCarrersRequestlModel.setAddress(addressField.getText().toString());
             saveCarrersRequestlModel.setNotice_peroid(noticePeriodField.getText().toString());
             String requestString = saveCarrersRequestlModel.getJSONString();
             ServerConnection.getInstance().post("insert_career", requestString, new Callback() {
@@ -421,7 +419,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
                     }
@@ -429,6 +427,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                 }
             });
         } catch (Exception e) {
+            LoadingView.getInstance().setVisible(false);
             ServerConnection.getInstance().showToastMessage(e.getMessage());
         }
     }

@@ -169,20 +169,15 @@ public class GetInTouchActivity extends AppCompatActivity {
     private void testCallEnableEnable(int check) {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // When the system says a rationale should be shown, no request is made and no call
-            // starts. The tap simply does nothing.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CALL_PHONE)) {
-                if (check == 1) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CALL_PHONE},
-                            14);
-                } else {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CALL_PHONE},
-                            13);
-                }
-
+            // The permission is asked for again after an earlier denial too.
+            if (check == 1) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CALL_PHONE},
+                        14);
+            } else {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CALL_PHONE},
+                        13);
             }
         } else {
             if (check == 1) {

@@ -626,7 +626,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 ServerConnection.getInstance().showToastMessage(e.getMessage());
                             }
 

@@ -556,7 +556,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                                             }
                                         }
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | IOException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                 }
@@ -581,6 +581,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
             }
 
             if (message.length() != 0) {
+                // The loader that a social sign-in showed is hidden here, as no request follows.
+                LoadingView.getInstance().setVisible(false);
                 ServerConnection.getInstance().showLongToastMessage(message);
             } else {
 
@@ -640,7 +642,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                                             }
                                         }
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | IOException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                 }

@@ -134,10 +134,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 leftList = new String[]{"Home", "Offers", "History", "My New Orders", "Testimonials", "Get in touch", "Terms & Conditions", "Privacy Policy", "Careers", "Share OTJ", "My Account", "Logout"};
                 drawerFragment.setListData(leftList, new int[] {R.drawable.home, R.drawable.offerimage, R.drawable.historyimage, R.drawable.orderimage, R.drawable.testimonials, R.drawable.getintouch, R.drawable.termsconditions, R.drawable.privacyimage, R.drawable.carrerimage, R.drawable.shareotj, R.drawable.profile, R.drawable.logout});
             }else {
-                // The guest menu has a different order, but onDrawerItemSelected still interprets
-                // positions using the logged-in layout.
+                // The guest menu has a different order; onDrawerItemSelected turns its positions
+                // into those of the logged-in layout.
                 leftList = new String[]{"Home", "How it works?", "About us", "Testimonials", "Why us?", "Get in touch", "Terms & Conditions", "Share OTJ", "Login / Register"};
                 int[] icons = new int[] {R.drawable.home, R.drawable.howitworks, R.drawable.aboutus, R.drawable.testimonials, R.drawable.whyus, R.drawable.getintouch, R.drawable.termsconditions, R.drawable.shareotj, R.drawable.logout};
+                drawerFragment.setListData(leftList, icons);
             }
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -306,8 +307,12 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     try {
         Intent nextIntent = null;
-        // Positions follow the logged-in drawer array. Position 0 reloads categories in place
-        // instead of opening a screen.
+        // Positions follow the logged-in drawer array; a guest's are turned into them, with the
+        // guest-only screens at 12 to 14. Position 0 reloads categories in place instead of
+        // opening a screen.
+        if (LoginUser.getInstance().getUserId() == null || LoginUser.getInstance().getUserId().length() == 0) {
+            position = new int[]{0, 12, 13, 4, 14, 5, 6, 9, 10}[position];
+        }
         switch (position) {
             case 0:
 
@@ -367,6 +372,18 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 break;
             case 11:
                 showLogout();
+                break;
+            case 12:
+                nextIntent = new Intent(MainActivity.this, HowItWorksActivity.class);
+                nextIntent.putExtra("Key_Title", "How it Works");
+                break;
+            case 13:
+                nextIntent = new Intent(MainActivity.this, AboutUsActivity.class);
+                nextIntent.putExtra("Key_Title", "About Us");
+                break;
+            case 14:
+                nextIntent = new Intent(MainActivity.this, WhyUsActivity.class);
+                nextIntent.putExtra("Key_Title", "Why Us");
                 break;
             default:
                 break;
@@ -448,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                // would stay up after a network error.
                LoadingView.getInstance().setVisibleWithSplashScreen(false);
                ServerConnection.getInstance().showToastMessage(e.getMessage());
-               citiesList.clear();
                runOnUiThread(new Runnable() {
                    public void run() {
+                       citiesList.clear();
                        locationListAdapter.setNewData(citiesList);
                    }
                });
@@ -458,9 +475,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
            @Override
            public void onResponse(Response response) throws IOException {
-               // Cities are cleared on every response, so a failed or empty response leaves the
-               // picker empty. A city stored earlier is still kept in LoginUser.
-               citiesList.clear();
+               // Cities are read into a new list that replaces the shown one on the UI thread, so
+               // a failed or empty response leaves the picker empty. A city stored earlier is
+               // still kept in LoginUser.
+               final ArrayList<LocationListModel> loaded = new ArrayList<LocationListModel>();
                if (response.isSuccessful()) {
                    try {
                        String result;
@@ -468,7 +486,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                        JSONObject jsonObject = new JSONObject(result);
                        if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                            if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
-                               JSONArray jsonArray = null;
+                               // A "data" that is not an array leaves jsonArray empty.
+                               JSONArray jsonArray = new JSONArray();
                                try {
                                    jsonArray = jsonObject.getJSONArray("data");
                                } catch (JSONException e) {
@@ -478,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                    for (int i = 0; i < jsonArray.length(); i++) {
                                        JSONObject explrObject = jsonArray.getJSONObject(i);
                                        LocationListModel loginUsr = new LocationListModel().fromJSON(explrObject);
-                                       citiesList.add(loginUsr);
+                                       loaded.add(loginUsr);
                                    }
                                } catch (JSONException e) {
                                    ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -499,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                ServerConnection.getInstance().showToastMessage(e.getMessage());
                            }
                        }
-                   } catch (JSONException e) {
+                   } catch (JSONException | IOException e) {
                        ServerConnection.getInstance().showToastMessage(e.getMessage());
                    }
                }
@@ -507,9 +526,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                // The first city returned becomes the default only when none is stored yet. A city
                // the user picked earlier survives every reload of the location list.
-               if (citiesList.size() != 0) {
+               if (loaded.size() != 0) {
                    if (LoginUser.getInstance().getCity() == null || LoginUser.getInstance().getCity().length() == 0) {
-                       LocationListModel categoryListModel = citiesList.get(0);
+                       LocationListModel categoryListModel = loaded.get(0);
                        LoginUser.getInstance().setCity(categoryListModel.getLoc_name());
                        LoginUser.getInstance().setSelectedCityId(categoryListModel.getCommandId());
                        LoginUser.getInstance().saveLoginUserDataToLocalDB();
@@ -525,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                // assigned above.
                runOnUiThread(new Runnable() {
                    public void run() {
-                       locationListAdapter.setNewData(citiesList);
+                       locationListAdapter.setNewData(citiesList = loaded);
                        selectedCityName.setText(LoginUser.getInstance().getCity());
 
                    }
@@ -565,9 +584,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                    public void onFailure(Request request, IOException e) {
                        LoadingView.getInstance().setVisibleWithSplashScreen(false);
                        ServerConnection.getInstance().showToastMessage(e.getMessage());
-                       listArray.clear();
                        runOnUiThread(new Runnable() {
                            public void run() {
+                               listArray.clear();
                                categoryListAdapter.setNewData(listArray);
                            }
                        });
@@ -575,10 +594,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                    @Override
                    public void onResponse(Response response) throws IOException {
-                       // The list is cleared first, so a failed or non-"1" response leaves the
-                       // screen empty rather than showing categories from the previously selected
-                       // city.
-                       listArray.clear();
+                       // The categories are read into a new list that replaces the shown one on the
+                       // UI thread, so a failed or non-"1" response leaves the screen empty rather
+                       // than showing categories from the previously selected city.
+                       final ArrayList<CategoryListModel> loaded = new ArrayList<CategoryListModel>();
                        if (response.isSuccessful()) {
                            try {
                                String result;
@@ -586,7 +605,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                JSONObject jsonObject = new JSONObject(result);
                                if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                    if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
-                                       JSONArray jsonArray = null;
+                                       // A "data" that is not an array leaves jsonArray empty.
+                                       JSONArray jsonArray = new JSONArray();
                                        try {
                                            jsonArray = jsonObject.getJSONArray("data");
                                        } catch (JSONException e) {
@@ -602,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                                // and each item waits for its image download in
                                                // turn.
                                                categoryListModel.setImage(downloadImage(categoryListModel.getImage()));
-                                               listArray.add(categoryListModel);
+                                               loaded.add(categoryListModel);
                                            }
                                        } catch (JSONException e) {
                                            ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -623,16 +643,15 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                        ServerConnection.getInstance().showToastMessage(e.getMessage());
                                    }
                                }
-                           } catch (JSONException e) {
+                           } catch (JSONException | IOException e) {
                                ServerConnection.getInstance().showToastMessage(e.getMessage());
                            }
                        }
-                       // Adapter updates are posted to the UI thread because this callback runs on
-                       // the HTTP client's thread. listArray itself, however, is filled on that
-                       // background thread.
+                       // The list and adapter updates are posted to the UI thread because this
+                       // callback runs on the HTTP client's thread.
                        runOnUiThread(new Runnable() {
                            public void run() {
-                               categoryListAdapter.setNewData(listArray);
+                               categoryListAdapter.setNewData(listArray = loaded);
                            }
                        });
                        LoadingView.getInstance().setVisibleWithSplashScreen(false);
@@ -648,8 +667,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     /**
      * This downloads a category image into app-private storage and returns its local absolute
-     * path. It returns "" for null or empty input, a rejected name, an undecodable image or any
-     * IOException. It performs blocking network I/O, so it is called from the HTTP callback rather
+     * path. It returns "" for null or empty input, a rejected name, an undecodable image, a URL
+     * outside the upload folder or any IOException. It performs blocking network I/O, so it is called from the HTTP callback rather
      * than from UI code.
      */
     public String downloadImage(String src) {
@@ -674,10 +693,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 if (!mypath.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
                     return "";
                 }
-                // A missing file is created empty before the download starts. Only a newly created
-                // file triggers a fetch; an existing file, even one left empty by an earlier
-                // failed decode, is reused as it is.
-                if (!mypath.exists()) {
+                // A missing file is created empty before the download starts. A new file, or one
+                // left empty by an earlier failed download, triggers a fetch; any other existing
+                // file is reused as it is.
+                if (!mypath.exists() || mypath.length() == 0) {
                     mypath.createNewFile();
                     isContinueDownload = true;
                 }
@@ -692,9 +711,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                // A stream that does not decode to a bitmap yields "". The caller then stores an
-                // empty image path for that category.
-                if (myBitmap == null) {
+                // A stream that does not decode to a bitmap, or a URL with no local file to keep
+                // it in, yields "". The caller then stores an empty image path for that category.
+                if (myBitmap == null || mypath == null) {
                     return "";
                 }
                 saveImage(myBitmap, mypath);

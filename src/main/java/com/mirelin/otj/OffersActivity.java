@@ -54,8 +54,8 @@ public class OffersActivity extends AppCompatActivity {
             setSupportActionBar(mToolbar);
             listView = (ListView) findViewById(R.id.offersListView);
             listArray = new ArrayList<>();
-            // The adapter is built on listArray, and the network callbacks clear and refill this
-            // same list before calling setNewData.
+            // The adapter is built on listArray, and the network callbacks clear or replace this
+            // list on the UI thread when calling setNewData.
             offersListAdapter = new OffersListAdapter(this, listArray);
             listView.setAdapter(offersListAdapter);
 
@@ -138,15 +138,14 @@ public class OffersActivity extends AppCompatActivity {
                     LoadingView.getInstance().setVisible(false);
                     ServerConnection.getInstance().showToastMessage(e.getMessage());
 
-                    // Clearing on failure makes a failed reload show an empty list rather than
-                    // stale rows.
-                    listArray.clear();
-
-                    // OkHttp callbacks do not run on the main thread, so the adapter is updated
-                    // through runOnUiThread.
+                    // OkHttp callbacks do not run on the main thread, so the list and the adapter
+                    // are updated through runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clearing on failure makes a failed reload show an empty list rather
+                            // than stale rows.
+                            listArray.clear();
                             offersListAdapter.setNewData(listArray);
                         }
                     });
@@ -154,9 +153,9 @@ public class OffersActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // Cleared before parsing, so an unsuccessful HTTP status or a bad body leaves
-                    // the list empty.
-                    listArray.clear();
+                    // Parsed into a new list that replaces the shown one on the UI thread, so an
+                    // unsuccessful HTTP status or a bad body leaves the list empty.
+                    final ArrayList<OffersListModel> loaded = new ArrayList<>();
                     if (response.isSuccessful()) {
                         try {
                             final String responseStr = response.body().string();
@@ -168,7 +167,8 @@ public class OffersActivity extends AppCompatActivity {
                                 // string form. Otherwise the server message is shown.
                                 if (jsonObject.has("data") && !jsonObject.isNull("data")
                                         && jsonObject.getString("data").length() != 0) {
-                                    JSONArray jsonArray = null;
+                                    // A "data" that is not an array leaves jsonArray empty.
+                                    JSONArray jsonArray = new JSONArray();
                                     try {
                                         jsonArray = jsonObject.getJSONArray("data");
                                     } catch (org.json.JSONException e) {
@@ -181,7 +181,7 @@ public class OffersActivity extends AppCompatActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             OffersListModel offersListModel = new OffersListModel().fromJSON(jsonObject1);
-                                            listArray.add(offersListModel);
+                                            loaded.add(offersListModel);
                                         }
                                     } catch (org.json.JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -205,7 +205,7 @@ public class OffersActivity extends AppCompatActivity {
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
 
@@ -216,7 +216,7 @@ public class OffersActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            offersListAdapter.setNewData(listArray);
+                            offersListAdapter.setNewData(listArray = loaded);
                         }
                     });
                     LoadingView.getInstance().setVisible(false);

@@ -226,18 +226,20 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
             }
             else
             {
+                // A copy, so the Others text is sent only while Others is checked and once per press.
+                ArrayList<String> options = new ArrayList<>(selectedOptions);
                 if(otherOptionEditText.getVisibility() == View.VISIBLE && otherOptionEditText.getText() != null && otherOptionEditText.getText().toString().length() != 0)
                 {
-                    selectedOptions.add(otherOptionEditText.getText().toString());
+                    options.add(otherOptionEditText.getText().toString());
                 }
                 String selectedOptionsString = "";
                 // Options are joined with "|": for example, [A, B] becomes "A|B". The result is an
                 // empty string when nothing is checked.
-                for(int i = 0; i < selectedOptions.size(); ++i ){
+                for(int i = 0; i < options.size(); ++i ){
                     if(i==0){
-                        selectedOptionsString = selectedOptions.get(i);
+                        selectedOptionsString = options.get(i);
                     }else {
-                        selectedOptionsString += "|"+selectedOptions.get(i);
+                        selectedOptionsString += "|"+options.get(i);
                     }
                 }
 

@@ -145,15 +145,14 @@ public class OrdersActivity extends AppCompatActivity {
                     LoadingView.getInstance().setVisible(false);
                     ServerConnection.getInstance().showToastMessage(e.getMessage());
 
-                    // Clearing on failure makes a failed reload show an empty list rather than
-                    // stale rows.
-                    listArray.clear();
-
-                    // OkHttp callbacks do not run on the main thread, so the adapter is updated
-                    // through runOnUiThread.
+                    // OkHttp callbacks do not run on the main thread, so the list and the adapter
+                    // are updated through runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clearing on failure makes a failed reload show an empty list rather
+                            // than stale rows.
+                            listArray.clear();
                             quotesListAdapter.setNewData(listArray);
                         }
                     });
@@ -161,9 +160,9 @@ public class OrdersActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // Cleared before parsing, so an unsuccessful HTTP status or a bad body leaves
-                    // the list empty.
-                    listArray.clear();
+                    // Parsed into a new list that replaces the shown one on the UI thread, so an
+                    // unsuccessful HTTP status or a bad body leaves the list empty.
+                    final ArrayList<QuotesListModel> loaded = new ArrayList<>();
                     if (response.isSuccessful()) {
                         try {
                             final String responseStr = response.body().string();
@@ -175,7 +174,8 @@ public class OrdersActivity extends AppCompatActivity {
                                 // string form. Otherwise the server message is shown.
                                 if (jsonObject.has("data") && !jsonObject.isNull("data")
                                         && jsonObject.getString("data").length() != 0) {
-                                    JSONArray jsonArray = null;
+                                    // A "data" that is not an array leaves jsonArray empty.
+                                    JSONArray jsonArray = new JSONArray();
                                     try {
                                         jsonArray = jsonObject.getJSONArray("data");
                                     } catch (org.json.JSONException e) {
@@ -188,7 +188,7 @@ public class OrdersActivity extends AppCompatActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             QuotesListModel quotesListModel = new QuotesListModel().fromJSON(jsonObject1);
-                                            listArray.add(quotesListModel);
+                                            loaded.add(quotesListModel);
                                         }
                                     } catch (org.json.JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -212,7 +212,7 @@ public class OrdersActivity extends AppCompatActivity {
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
 
@@ -223,7 +223,7 @@ public class OrdersActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            quotesListAdapter.setNewData(listArray);
+                            quotesListAdapter.setNewData(listArray = loaded);
                         }
                     });
                     LoadingView.getInstance().setVisible(false);

@@ -71,7 +71,13 @@ public class RegistrationActivity extends AppCompatActivity {
             phoneNumberField = (EditText) findViewById(R.id.reg_phoneNumberField);
             emailField = (EditText) findViewById(R.id.reg_emailField);
             pincodeField = (EditText) findViewById(R.id.reg_pincodeField);
+            addressField = (EditText) findViewById(R.id.locationEditField_id);
             addressText = "";
+            // The location listener reads these two fields, so they must be non-null before the
+            // first location read below and before the user can change the radio selection; an
+            // empty string means no fix is known yet.
+            latitide = "";
+            longitude = "";
             setLocationText = 0;
             if(viewFor == 2){
                 //update for user profile
@@ -95,7 +101,6 @@ public class RegistrationActivity extends AppCompatActivity {
             try {
                 setLocationText = 0;
                 radioGroup = (RadioGroup) findViewById(R.id.addressRadioGroup);
-                addressField = (EditText) findViewById(R.id.locationEditField_id);
                 RadioButton sameAsProfileButton = (RadioButton) findViewById(R.id.sameAsProfile_id);
                 if(viewFor == 2){
                     // Checking this button before the listener is attached means the profile
@@ -140,11 +145,6 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     }
                 });
-                // The location listener reads these two fields, so they must be non-null before
-                // the user can change the radio selection; an empty string means no fix is known
-                // yet.
-                latitide = "";
-                longitude = "";
             }catch (Exception e){
                 ServerConnection.getInstance().showToastMessage(e.getMessage());
             }
@@ -184,13 +184,9 @@ public class RegistrationActivity extends AppCompatActivity {
         // onRequestPermissionsResult with request code 12.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
-            // Request the permission only when no rationale is to be shown
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
-            {
-                // The code 12 must match the case in onRequestPermissionsResult, or the grant is
-                // never acted on.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
-            }
+            // The permission is asked for again after an earlier denial too. The code 12 must
+            // match the case in onRequestPermissionsResult, or the grant is never acted on.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
         }
         else
         {
@@ -361,7 +357,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
                     }
@@ -433,7 +429,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
                     }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class RequestForProfessionalActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     /**
      * Parallel to serviceNameList once the server list has loaded. Entry i here backs spinner
-     * position i, so both lists must be cleared and filled together.
+     * position i, so both lists must be replaced together.
      */
     ArrayList<ServiceTypesListModel> serviceTypesListModelArrayList;
     ArrayList<String> serviceNameList;
@@ -216,18 +216,12 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // No rationale is shown; the permission is only requested when none is needed
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.ACCESS_FINE_LOCATION)) {
-
-            } else {
-
-                // Request code 12 must match the case in onRequestPermissionsResult, or a grant
-                // will never trigger getLocation.
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        12);
-            }
+            // The permission is asked for again after an earlier denial too. Request code 12
+            // must match the case in onRequestPermissionsResult, or a grant will never trigger
+            // getLocation.
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    12);
         } else {
             getLocation();
         }
@@ -440,7 +434,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                                 ServerConnection.getInstance().showToastMessage(ex.getMessage());
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                     }
 
@@ -504,12 +498,11 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                                     // them, the server "message" is shown.
                                     if(jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0)
                                     {
-                                        JSONArray jsonArray = null;
+                                        JSONArray jsonArray = new JSONArray();
                                         try
                                         {
-                                            // If this throws, jsonArray stays null. The loop below
-                                            // then throws a NullPointerException, which is not a
-                                            // JSONException, so it escapes both catches.
+                                            // If this throws, jsonArray stays empty and the lists
+                                            // below are emptied.
                                             jsonArray = jsonObject.getJSONArray("data");
 
                                         }
@@ -517,37 +510,36 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                                         {
                                             ServerConnection.getInstance().showToastMessage(ex.getMessage());
                                         }
+                                        // Read into new lists that replace the spinner's on the
+                                        // UI thread, so overlapping loads cannot mix entries.
+                                        final ArrayList<ServiceTypesListModel> types = new ArrayList<>();
+                                        final ArrayList<String> names = new ArrayList<>();
                                         try
                                         {
-                                            // Clearing the placeholder here keeps positions
-                                            // aligned with serviceTypesListModelArrayList.
-                                            serviceTypesListModelArrayList.clear();
-                                            serviceNameList.clear();
                                             for(int i=0;i<jsonArray.length();i++)
                                             {
                                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                                 ServiceTypesListModel serviceTypesListModel = new ServiceTypesListModel().fromJSON(jsonObject1);
-                                                serviceTypesListModelArrayList.add(serviceTypesListModel);
-                                                serviceNameList.add(serviceTypesListModel.getName());
-
-                                                // Posted once per item, so the adapter is rebuilt
-                                                // each time. Each runnable uses whatever the shared
-                                                // list holds when it runs.
-                                                RequestForProfessionalActivity.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        // This code will always run on the UI thread, therefore is safe to modify UI elements.
-                                                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(RequestForProfessionalActivity.this,R.layout.spinner_item_text,serviceNameList);
-                                                        adapter.setDropDownViewResource(R.layout.spinner_list_item_text);
-                                                        tyepOfBusinessSpinner.setAdapter(adapter);
-                                                    }
-                                                });
+                                                types.add(serviceTypesListModel);
+                                                names.add(serviceTypesListModel.getName());
                                             }
                                         }
                                         catch (JSONException ex)
                                         {
                                             ServerConnection.getInstance().showToastMessage(ex.getMessage());
                                         }
+                                        RequestForProfessionalActivity.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // Dropping the placeholder here keeps positions
+                                                // aligned with serviceTypesListModelArrayList.
+                                                serviceTypesListModelArrayList = types;
+                                                serviceNameList = names;
+                                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(RequestForProfessionalActivity.this,R.layout.spinner_item_text,serviceNameList);
+                                                adapter.setDropDownViewResource(R.layout.spinner_list_item_text);
+                                                tyepOfBusinessSpinner.setAdapter(adapter);
+                                            }
+                                        });
                                     }
                                     else
                                     {
@@ -572,7 +564,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                                     ServerConnection.getInstance().showToastMessage(ex.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
 

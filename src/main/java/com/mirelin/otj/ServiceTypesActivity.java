@@ -162,6 +162,7 @@ public class ServiceTypesActivity extends AppCompatActivity {
                                 startActivity(mn);
                             }
                         } catch (Exception e) {
+                            ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
 
                         return true;
@@ -331,21 +332,15 @@ public class ServiceTypesActivity extends AppCompatActivity {
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Should we show an explanation?
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CALL_PHONE)) {
-
-                if (option==1) {
-                    // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CALL_PHONE},
-                            14);
-                } else {
-                    // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CALL_PHONE},
-                            13);
-                }
+            // The permission is asked for again after an earlier denial too.
+            if (option==1) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CALL_PHONE},
+                        14);
+            } else {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CALL_PHONE},
+                        13);
             }
         } else {
             if (option==1) {
@@ -404,15 +399,14 @@ public class ServiceTypesActivity extends AppCompatActivity {
 
                     ServerConnection.getInstance().showToastMessage(e.getMessage());
 
-                    // Cleared here on the network thread while the current adapter still holds
-                    // these same lists until it is replaced below.
-                    listArray.clear();
-                    listDataChild.clear();
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                // Cleared on the UI thread, right before the adapter that holds
+                                // these lists is replaced.
+                                listArray.clear();
+                                listDataChild.clear();
                                 serviceTypesExpandableListAdapter = new ServiceTypesExpandableListAdapter(ServiceTypesActivity.this, listArray, listDataChild);
                                 listView.setAdapter(serviceTypesExpandableListAdapter);
 
@@ -425,11 +419,11 @@ public class ServiceTypesActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    listArray.clear();
-                    listDataChild.clear();
+                    final ArrayList<ServiceTypesListModel> loaded = new ArrayList<ServiceTypesListModel>();
+                    final HashMap<String, ArrayList<SubServiceTypesListModel>> loadedChildren = new HashMap<String, ArrayList<SubServiceTypesListModel>>();
 
-                    // Both lists are cleared before parsing, so any failure below leaves the list
-                    // empty instead of showing stale rows.
+                    // Both lists start empty, so any failure below leaves the list empty instead
+                    // of showing stale rows.
                     if (response.isSuccessful()) {
                         try {
                             String sResponse = response.body().string();
@@ -439,7 +433,7 @@ public class ServiceTypesActivity extends AppCompatActivity {
                                 // server message instead.
                                 if (jsonRespObj.has("data") && !jsonRespObj.isNull("data") && jsonRespObj.getString("data").length() != 0) {
 
-                                    JSONArray jsonArray = null;
+                                    JSONArray jsonArray = new JSONArray();
 
                                     try {
                                         jsonArray = jsonRespObj.getJSONArray("data");
@@ -449,20 +443,19 @@ public class ServiceTypesActivity extends AppCompatActivity {
 
                                     try {
 
-                                        // If getJSONArray failed above, jsonArray is null and this
-                                        // throws a NullPointerException, which the JSONException
-                                        // catch does not handle.
+                                        // If getJSONArray failed above, jsonArray is empty and no
+                                        // rows are added.
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject singleTypeData = jsonArray.getJSONObject(i);
                                             ServiceTypesListModel serviceTypesListModel = new ServiceTypesListModel().fromJSON(singleTypeData);
 
-                                            listArray.add(serviceTypesListModel);
+                                            loaded.add(serviceTypesListModel);
 
                                             ArrayList<SubServiceTypesListModel> subItems = serviceTypesListModel.getSub_items();
 
                                             // A later group with the same command id replaces the
                                             // earlier group's children in this map.
-                                            listDataChild.put(String.valueOf(serviceTypesListModel.getCommandId()), subItems);
+                                            loadedChildren.put(String.valueOf(serviceTypesListModel.getCommandId()), subItems);
                                         }
 
                                     } catch (JSONException e) {
@@ -487,19 +480,21 @@ public class ServiceTypesActivity extends AppCompatActivity {
                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
                     } else {
                         ServerConnection.getInstance().showToastMessage(response.message());
                     }
 
-                    // The callback runs off the UI thread, so the adapter is rebuilt and attached
-                    // on the UI thread; the lists are filled here first.
+                    // The callback runs off the UI thread, so the lists are replaced and the adapter
+                    // is rebuilt and attached on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                listArray = loaded;
+                                listDataChild = loadedChildren;
                                 serviceTypesExpandableListAdapter = new ServiceTypesExpandableListAdapter(ServiceTypesActivity.this, listArray, listDataChild);
                                 listView.setAdapter(serviceTypesExpandableListAdapter);
                             } catch (Exception e) {
@@ -508,8 +503,8 @@ public class ServiceTypesActivity extends AppCompatActivity {
                         }
                     });
 
-                    // Reached on every path of onResponse except an IOException from reading the
-                    // body, which skips this and leaves the loading view visible.
+                    // Reached on every path of onResponse, including an IOException from reading
+                    // the body.
                     LoadingView.getInstance().setVisible(false);
                 }
             });

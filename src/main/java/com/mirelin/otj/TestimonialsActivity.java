@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the testimonial list, reloaded from the "getfeedback" call every time the screen resumes.
- * The list and the adapter share one ArrayList instance.
+ * The list and the adapter share one ArrayList instance, replaced on the UI thread.
  */
 public class TestimonialsActivity extends AppCompatActivity {
     private TestimonialListAdapter testimonialListAdapter;
@@ -62,7 +62,7 @@ public class TestimonialsActivity extends AppCompatActivity {
 
             //Intilaze the main list from xml
             listView = (ListView) findViewById(R.id.test_Listview);
-            // The adapter receives the same listArray that the network callbacks clear and refill,
+            // The adapter receives the same listArray that the network callbacks clear or replace,
             // so both always see the same contents.
             testimonialListAdapter = new TestimonialListAdapter(this, listArray);
             listView.setAdapter(testimonialListAdapter);
@@ -133,8 +133,8 @@ public class TestimonialsActivity extends AppCompatActivity {
             getSliderRequestModel.setLocation_id("0");
 
             String requestString = "{}";
-            // OkHttp runs these callbacks on a background thread. Only the adapter update is
-            // posted to the UI thread; the list itself is cleared and filled here.
+            // OkHttp runs these callbacks on a background thread, so the shown list is only
+            // replaced or cleared in what they post to the UI thread.
             ServerConnection.getInstance().post("getfeedback", requestString, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -142,14 +142,13 @@ public class TestimonialsActivity extends AppCompatActivity {
                     // Hide loader
                     LoadingView.getInstance().setVisible(false);
                     ServerConnection.getInstance().showToastMessage(e.getMessage());
-                    // The list is cleared on failure, so a failed reload shows an empty list
-                    // rather than the previous results.
-                    listArray.clear();
 
                     runOnUiThread(new Runnable() {
                                       @Override
                                       public void run() {
-
+                                          // The list is cleared on failure, so a failed reload shows
+                                          // an empty list rather than the previous results.
+                                          listArray.clear();
                                           testimonialListAdapter.setNewData(listArray);
                                       }
 
@@ -160,9 +159,9 @@ public class TestimonialsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Response response) throws IOException {
 
-                    // The list is cleared before the status is checked, so any response that is
-                    // not a success leaves the list empty.
-                    listArray.clear();
+                    // The rows are read into a new list that replaces the shown one on the UI
+                    // thread, so any response that is not a success leaves the list empty.
+                    final ArrayList<TestimonialListModel> loaded = new ArrayList<TestimonialListModel>();
                     // Here you can read the successful response
                     if (response.isSuccessful()) {
                         try {
@@ -186,10 +185,9 @@ public class TestimonialsActivity extends AppCompatActivity {
 
                                 } else {
 
-                                    // If "data" is not an array, jsonArray stays null. The loop
-                                    // below then throws a NullPointerException, which none of the
-                                    // JSONException handlers here catch.
-                                    JSONArray jsonArray = null;
+                                    // If "data" is not an array, jsonArray stays empty and no
+                                    // rows are added.
+                                    JSONArray jsonArray = new JSONArray();
                                     try {
 
                                         jsonArray = jsonObject.getJSONArray("data");
@@ -202,7 +200,7 @@ public class TestimonialsActivity extends AppCompatActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObjectNew = jsonArray.getJSONObject(i);
                                             TestimonialListModel responseModel = new TestimonialListModel().fromJSON(jsonObjectNew);
-                                            listArray.add(responseModel);
+                                            loaded.add(responseModel);
                                         }
                                     } catch (JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -216,7 +214,7 @@ public class TestimonialsActivity extends AppCompatActivity {
                                     ServerConnection.getInstance().showToastMessage(exp.getMessage());
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
                         }
 
@@ -227,7 +225,7 @@ public class TestimonialsActivity extends AppCompatActivity {
                     TestimonialsActivity.this.runOnUiThread(new Runnable() {
                                                               @Override
                                                               public void run() {
-                                                                  testimonialListAdapter.setNewData(listArray);
+                                                                  testimonialListAdapter.setNewData(listArray = loaded);
                                                               }
 
                                                           }

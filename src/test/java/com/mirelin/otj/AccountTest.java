@@ -84,6 +84,7 @@ public class AccountTest {
     @Test
     public void registrationChecksTheFieldsInOrderAndLogsTheNewUserIn() throws Exception {
         register("acct-taken@example.com");
+        fixAt(12.97, 77.59);
         Activity login = loginScreen();
         AppRun.click(login, "Register");
         assertEquals(1, shadowOf(login).peekNextStartedActivity().getIntExtra("Key_ViewFor", 0));
@@ -104,7 +105,8 @@ public class AccountTest {
         opensMain(reg);
         JSONObject user = user("acct-reg@example.com");
         assertEquals(user.getString("id"), LoginUser.getInstance().getUserId());
-        assertEquals("Ravi|pass123|9000000002|1 Park Street|560001", join(user, "name", "password", "phone", "address", "zipcode"));
+        assertEquals("Ravi|pass123|9000000002|1 Park Street|560001|12.97,77.59",
+                join(user, "name", "password", "phone", "address", "zipcode", "coordinates"));
     }
 
     @Test
@@ -117,6 +119,9 @@ public class AccountTest {
                 R.id.forgotPassword_id, "acct-forgot", "Please enter valid Email.",
                 R.id.forgotPassword_id, "acct-nobody@example.com", "Email not registered.");
         type(forgot, R.id.forgotPassword_id, "acct-forgot@example.com");
+        backend.answerNext("forgotpassword", "{\"status\":\"1\",\"message\":\"Password reset instructions have been sent.\"}", true);
+        AppRun.click(forgot, "Send");
+        AppRun.waitFor(() -> !AppRun.loading());
         AppRun.click(forgot, "Send");
         AlertDialog dialog = dialog("Password reset instructions have been sent to acct-forgot@example.com.");
         assertFalse(forgot.isFinishing());
@@ -127,13 +132,7 @@ public class AccountTest {
     @Test
     @Config(shadows = FixedGeocoder.class)
     public void requestForProfessionalSendsTheChosenTypeAndCity() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.97);
-        fix.setLongitude(77.59);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
+        fixAt(12.97, 77.59);
         Activity login = loginScreen();
         AppRun.click(login, "Request for professional");
         ActivityController<RequestForProfessionalActivity> controller = Robolectric.buildActivity(
@@ -145,8 +144,11 @@ public class AccountTest {
         AppRun.click(pro, "Submit");
         assertEquals("Please select the Type Of Business.", ShadowToast.getTextOfLatestToast());
 
+        backend.answerNext("getservice_types", AppRun.NOT_A_LIST, false);
         controller.resume().visible();
-        AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppRun.waitFor(() -> !AppRun.loading());
+        controller.pause().resume();
+        AppRun.waitFor(() -> !AppRun.loading());
         Spinner types = (Spinner) pro.findViewById(R.id.req_pro_typeSpinner);
         assertEquals(10, types.getCount());
         assertEquals("Plumbing", types.getItemAtPosition(2));
@@ -230,6 +232,16 @@ public class AccountTest {
             address.setAddressLine(0, "12 MG Road, Bangalore");
             return Collections.singletonList(address);
         }
+    }
+
+    /** Grants the location permission, with a last known fix at the given place. */
+    private static void fixAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static void register(String email) throws Exception {

@@ -49,10 +49,15 @@ public class BookingTest {
 
     @Test
     public void homeTakesTheFirstCityPicksAnotherAndSearchesCategories() throws Exception {
+        String image = AppRun.backend(0).url().replace("api/", "images/garden.png");
+        AppRun.backend(0).answerNext("getcategory_list", "{\"status\":\"1\",\"message\":\"\",\"data\":[{\"id\":\"9\","
+                + "\"cat_name\":\"Gardening\",\"desc\":\"\",\"image\":\"" + image + "\"}]}", false);
         Activity main = home("bk-home@x.test");
         TextView city = main.findViewById(R.id.cityNameField);
         ListView categories = main.findViewById(R.id.serviceListView);
         assertEquals("Bangalore", city.getText().toString());
+        AppRun.waitFor(() -> !AppRun.loading());
+        ((MainActivity) main).getCategoryList();
         AppRun.waitFor(() -> categories.getChildCount() == 5);
 
         city.performClick();
@@ -80,7 +85,12 @@ public class BookingTest {
 
     @Test
     public void serviceTypesExpandSubTypesAndOpenDetails() throws Exception {
-        Activity types = category(home("bk-types@x.test"), "Repairs & Maintenance");
+        Activity main = home("bk-types@x.test");
+        AppRun.backend(0).answerNext("getservice_types", AppRun.NOT_A_LIST, false);
+        shadowOf((ListView) main.findViewById(R.id.serviceListView)).clickFirstItemContainingText("Painting");
+        AppRun.open(main, ServiceTypesActivity.class);
+        AppRun.waitFor(() -> !AppRun.loading());
+        Activity types = category(main, "Repairs & Maintenance");
         ExpandableListView list = types.findViewById(R.id.serv_serviceListView);
         AppRun.waitFor(() -> list.getChildCount() == 3);
         assertEquals(List.of("Plumbing", "Leaks, blockages and new fittings.", "Electrician", "Wiring, fittings and appliance points.",
@@ -108,6 +118,11 @@ public class BookingTest {
         assertFalse(startedScreen(types));
 
         AppRun.click(types, "Call");
+        shadowOf(types).receiveResult(started(types, i -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())),
+                Activity.RESULT_CANCELED, null);
+        shadowOf(types.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        AppRun.click(types, "Call");
+        started(types, i -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(types).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(types.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         types.onRequestPermissionsResult(shadowOf(types).getLastRequestedPermission().requestCode,
@@ -161,6 +176,9 @@ public class BookingTest {
         assertEquals(List.of(GetQuotesActivity.class.getName(), "Book Now", "21", "2 BHK|Villa|Balcony too", day + "|10:00 AM - 12:00 PM"),
                 List.of(book.getComponent().getClassName(), book.getStringExtra("Key_Title"), "" + book.getIntExtra("Key_ViewFor", 0),
                         book.getStringExtra("Key_SelectedOptions"), book.getStringExtra("Key_SelectedDateTimeSlot")));
+        AppRun.click(options, "Others");
+        AppRun.click(options, "Continue");
+        assertEquals("2 BHK|Villa", started(options, i -> i.getComponent() != null).getStringExtra("Key_SelectedOptions"));
     }
 
     @Test
@@ -213,6 +231,10 @@ public class BookingTest {
         String past = "Asha Rao, Pest Control, General Pest Control";
         String next = "Asha Rao, Repairs & Maintenance, Plumbing - Tap & Mixer Repair";
         ListView drawer = main.findViewById(R.id.drawer_list_view);
+        AppRun.backend(0).answerNext("getquote", AppRun.NOT_A_LIST, false);
+        shadowOf(drawer).clickFirstItemContainingText("History");
+        AppRun.open(main, OrdersActivity.class);
+        AppRun.waitFor(() -> !AppRun.loading());
         assertEquals("History [" + past + "]", shown(orders(main, drawer, "History")));
         assertEquals("My New Orders [" + next + "]", shown(orders(main, drawer, "My New Orders")));
 

@@ -58,8 +58,11 @@ public class ScreensTest {
 
         screen(open(login, 2), "About Us", "We are a team of service providers");
 
+        backend.answerNext("getfeedback", AppRun.NOT_A_LIST, false);
         Activity testimonials = open(login, 3);
         ListView list = testimonials.findViewById(R.id.test_Listview);
+        AppRun.waitFor(() -> !AppRun.loading());
+        ((TestimonialsActivity) testimonials).onResume();
         AppRun.waitFor(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("Testimonials",
                 "Ananya Rao, Bangalore", "The deep cleaning team was on time and left my flat spotless. Booking took two minutes.",
@@ -82,6 +85,11 @@ public class ScreensTest {
         ListView list = touch.findViewById(R.id.get_Listview);
         ShadowActivity shadow = shadowOf(touch);
 
+        tap(list, 1);
+        Intent denied = shadow.getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", denied.getAction());
+        shadow.receiveResult(denied, Activity.RESULT_CANCELED, null);
+        shadowOf(touch.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         tap(list, 1);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
@@ -123,9 +131,22 @@ public class ScreensTest {
     }
 
     @Test
+    public void guestOnTheHomeScreenGetsTheGuestDrawer() {
+        Activity main = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(Arrays.asList("Home", "How it works?", "About us", "Testimonials", "Why us?", "Get in touch",
+                "Terms & Conditions", "Share OTJ", "Login / Register"), drawerTitles(main));
+        screen(open(main, 2), "About Us", "We are a team of service providers");
+        assertEquals(LoginActivity.class.getName(), pick(main, 8).getComponent().getClassName());
+    }
+
+    @Test
     public void offersListAndShareTheirCodes() throws Exception {
-        Activity offers = open(AppRun.logIn("offers.user@mail.example"), 1);
+        Activity main = AppRun.logIn("offers.user@mail.example");
+        backend.answerNext("getoffers", AppRun.NOT_A_LIST, false);
+        Activity offers = open(main, 1);
         ListView list = offers.findViewById(R.id.offersListView);
+        AppRun.waitFor(() -> !AppRun.loading());
+        ((OffersActivity) offers).getOfferList();
         AppRun.waitFor(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("Offers",
                 "First Booking 20% Off", "20% off your first booking of any service, up to Rs. 500.", "WELCOME20", "Exp.Wed 31 Mar 2027",
@@ -139,10 +160,11 @@ public class ScreensTest {
 
     @Test
     public void careersChecksTheFormAndSendsTheApplication() throws Exception {
-        Activity careers = open(AppRun.logIn("careers.user@mail.example"), 8);
+        Activity main = AppRun.logIn("careers.user@mail.example");
+        backend.answerNext("getalljobs", AppRun.NOT_A_LIST, false);
+        Activity careers = open(main, 8);
         Spinner jobs = careers.findViewById(R.id.job_Spinner);
-        AppRun.waitFor(() -> jobs.getCount() == 4);
-        assertEquals("Android Developer", jobs.getItemAtPosition(2));
+        AppRun.waitFor(() -> !AppRun.loading());
 
         int[] fields = {0, R.id.nameField, R.id.experienceField, R.id.emailField, R.id.emailField,
                 R.id.phoneNumberField, R.id.phoneNumberField};
@@ -162,6 +184,11 @@ public class ScreensTest {
         assertEquals("12 MG Road", careers.<EditText>findViewById(R.id.locationEditField_id).getText().toString());
         careers.<EditText>findViewById(R.id.notiecePeriodField).setText("30 days");
         careers.<EditText>findViewById(R.id.moreAboutYouField).setText("Kotlin and Java");
+        AppRun.click(careers, "Submit");
+        AppRun.waitFor(() -> !AppRun.loading());
+        ((CarrersActivity) careers).onResume();
+        AppRun.waitFor(() -> jobs.getCount() == 4);
+        assertEquals("Android Developer", jobs.getItemAtPosition(2));
         jobs.setSelection(2);
         int before = backend.careers().size();
         AppRun.click(careers, "Submit");
@@ -169,9 +196,9 @@ public class ScreensTest {
 
         JSONObject sent = backend.careers().get(before);
         assertEquals(Arrays.asList("3", "Android Developer", "Kavya Nair", "4", "kavya.nair@mail.example", "9876543210",
-                "30 days", "Kotlin and Java"), Arrays.asList(sent.getString("job_id"), sent.getString("job_title"),
+                "30 days", "Kotlin and Java", "12 MG Road"), Arrays.asList(sent.getString("job_id"), sent.getString("job_title"),
                 sent.getString("name"), sent.getString("total_exp"), sent.getString("email_address"),
-                sent.getString("phone"), sent.getString("notice_peroid"), sent.getString("personal_details")));
+                sent.getString("phone"), sent.getString("notice_peroid"), sent.getString("personal_details"), sent.getString("address")));
 
         dialog("Thanks").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(careers::isFinishing);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class SaveCarrersRequestlModel {
 
-    private String job_id = "", name = "", total_exp = "", current_ctc = "", exp_ctc = "", email_address = "", phone = "", personal_details = "", notice_peroid = "";
+    private String job_id = "", name = "", total_exp = "", current_ctc = "", exp_ctc = "", email_address = "", phone = "", personal_details = "", address = "", notice_peroid = "";
 
     public void setJob_id(String job_id) {
         this.job_id = job_id;
@@ -42,6 +42,10 @@ public class SaveCarrersRequestlModel {
         this.personal_details = personal_details;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public void setNotice_peroid(String notice_peroid) {
         this.notice_peroid = notice_peroid;
     }
@@ -58,6 +62,7 @@ public class SaveCarrersRequestlModel {
         jsonSring += "\"email_address\":" + JSONObject.quote(String.valueOf(email_address)) + ",";
         jsonSring += "\"phone\":" + JSONObject.quote(String.valueOf(phone)) + ",";
         jsonSring += "\"personal_details\":" + JSONObject.quote(String.valueOf(personal_details)) + ",";
+        jsonSring += "\"address\":" + JSONObject.quote(String.valueOf(address)) + ",";
         jsonSring += "\"notice_peroid\":" + JSONObject.quote(String.valueOf(notice_peroid));
 
         jsonSring += "}";
