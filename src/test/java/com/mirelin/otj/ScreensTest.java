@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mirelin.otj.helper.LoadingView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -209,6 +211,16 @@ public class ScreensTest {
         Activity blank = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class)
                 .putExtra("Key_Title", "Notifications"));
         assertEquals("Notifications", title(blank));
+    }
+
+    @Test
+    public void loaderIsDismissedAfterALoadAndShowsAgain() {
+        AppRun.start(new Intent(RuntimeEnvironment.getApplication(), TestimonialsActivity.class).putExtra("Key_Title", "Testimonials"));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> !loader.isShowing());
+        assertTrue(shadowOf(loader).hasBeenDismissed());
+        LoadingView.getInstance().setVisible(true);
+        assertTrue(ShadowDialog.getLatestDialog() != loader && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -38,12 +38,12 @@ public class LoadingView {
                 {
                     if(visible)
                     {
-                        // Any dialog already showing is hidden first so repeated show calls never
+                        // Any dialog already showing is dismissed first so repeated show calls never
                         // stack dialogs.
                         if(progressDialog != null)
                         {
                             try{
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                             }catch (Exception e){
                                 ServerConnection.getInstance().showToastMessage(e.getMessage());
                             }
@@ -68,7 +68,7 @@ public class LoadingView {
                     else{
                         if(progressDialog != null)
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             progressDialog = null;
                         }
                     }
@@ -97,7 +97,7 @@ public class LoadingView {
                         if(progressDialog != null)
                         {
                             try{
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                             }catch (Exception e){
                                 ServerConnection.getInstance().showToastMessage(e.getMessage());
                             }
@@ -122,7 +122,7 @@ public class LoadingView {
                     else{
                         if(progressDialog != null)
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             progressDialog = null;
                         }
                     }
