@@ -104,7 +104,7 @@ public class ServerConnection {
             multipartBuilder.type(MultipartBuilder.FORM);
             multipartBuilder.addPart(
                     Headers.of("Content-Disposition", "multipart/form-data; name=\"file\""),
-                    RequestBody.create(MediaType.parse("multipart/form-data"), filePath));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath)));
             RequestBody requestBody = multipartBuilder.build();
             Request request = new Request.Builder()
                     .url(serverURL)
