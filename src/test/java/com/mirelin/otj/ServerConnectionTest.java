@@ -1,14 +1,20 @@
 package com.mirelin.otj;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerConnectionTest {
@@ -48,5 +55,18 @@ public class ServerConnectionTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void csvUploadHidesTheLoaderOnANetworkError() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        LoadingView.getInstance().setVisible(true);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        ServerConnection.getInstance().uploadFile("http://127.0.0.1:" + port + "/api/uploadFile/uploadCsv", csv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loader.isShowing());
     }
 }

@@ -428,10 +428,12 @@ public class ServerConnection {
 
             Response response = client.newCall(request).execute();
             ServerConnection.getInstance().getFiltedResponse(response);
-            // Hides the loading dialog only on the success path; an IOException leaves it showing.
+            // Hides the loading dialog once the reply is handled; the catch below hides it on an
+            // IOException.
             LoadingView.getInstance().setVisible(false);
 
         } catch (IOException ex) {
+            LoadingView.getInstance().setVisible(false);
             ServerConnection.getInstance().showToastMessage(ex.getMessage());
         }
         return 1;
