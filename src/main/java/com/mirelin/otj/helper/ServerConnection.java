@@ -449,7 +449,7 @@ public class ServerConnection {
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             InputStream in = c.getInputStream();
