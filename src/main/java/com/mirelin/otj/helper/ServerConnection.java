@@ -444,8 +444,7 @@ public class ServerConnection {
      */
     public boolean downLoadPdfFile(String fileURL,File directory) {
         boolean status = true;
-        try {
-            FileOutputStream f = new FileOutputStream(directory);
+        try (FileOutputStream f = new FileOutputStream(directory)) {
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
@@ -460,6 +459,8 @@ public class ServerConnection {
                 f.write(buffer, 0, len1);
             }
             f.close();
+            in.close();
+            c.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             status = false;
