@@ -388,8 +388,7 @@ public class ServerConnection {
      * be partly written.
      */
     public File copyInputStreamToFile(InputStream in, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (in; OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
             while((len=in.read(buf))>0){
