@@ -358,8 +358,8 @@ public class ServerConnection {
 
     public void startUploadCSVFile(){
         try {
-            // URL_MAIN already ends in "/", so this builds a URL with a double slash.
-            final String URL = Global.URL_MAIN + "/uploadFile/uploadCsv";
+            // URL_MAIN already ends in "/".
+            final String URL = Global.URL_MAIN + "uploadFile/uploadCsv";
             InputStream ins;
             ins = Utils.mactivity.getResources().openRawResource(
                     Utils.mactivity.getResources().getIdentifier("raw/lesscontacts",
