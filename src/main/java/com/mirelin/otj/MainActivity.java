@@ -286,10 +286,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Each query change runs the adapter's filter directly and synchronously with the new
-        // text.
+        // Each query change runs the adapter's filter with the new text; the filtering runs on a
+        // worker thread and the list is updated on the UI thread.
         CategoryListAdapter.ItemsFilter filetr = (CategoryListAdapter.ItemsFilter) categoryListAdapter.getFilter();
-        filetr.performFiltering(newText);
+        filetr.filter(newText);
         return true;
     }
 

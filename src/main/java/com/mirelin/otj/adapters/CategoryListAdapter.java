@@ -120,24 +120,26 @@ public class CategoryListAdapter extends BaseAdapter {
             FilterResults results = new FilterResults();
 
             // Every filter starts from the full list, so the results never narrow an earlier
-            // filter's results.
+            // filter's results. This runs on the filtering thread, so the displayed list is left
+            // to publishResults.
+            ArrayList<CategoryListModel> fullList;
             if (originalListData == null) {
                 synchronized (mLock) {
-                    categoryTypesListModelArrayList = new ArrayList<>();
+                    fullList = new ArrayList<>();
                 }
             } else
-                categoryTypesListModelArrayList = originalListData;
+                fullList = originalListData;
 
             if (prefix == null || prefix.length() == 0) {
                 synchronized (mLock) {
-                    results.values = categoryTypesListModelArrayList;
-                    results.count = categoryTypesListModelArrayList.size();
+                    results.values = fullList;
+                    results.count = fullList.size();
                 }
             } else {
                 // Matching ignores case and searches anywhere in the name or the description. For
                 // example, "pl" matches "Plumber".
                 final String prefixString = prefix.toString().toLowerCase();
-                ArrayList<CategoryListModel> items = categoryTypesListModelArrayList;
+                ArrayList<CategoryListModel> items = fullList;
                 int count = items.size();
 
                 final ArrayList<CategoryListModel> newItems = new ArrayList<>(count);
@@ -155,9 +157,6 @@ public class CategoryListAdapter extends BaseAdapter {
                 results.values = newItems;
                 results.count = newItems.size();
             }
-            // publishResults is called here on the filtering thread and again by Filter
-            // afterwards, so the displayed list is replaced twice for each filter run.
-            publishResults(prefix, results);
             return results;
         }
 
