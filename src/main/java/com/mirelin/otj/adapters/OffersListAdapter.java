@@ -105,23 +105,24 @@ public class OffersListAdapter extends BaseAdapter {
             FilterResults results = new FilterResults();
 
             // Each filter starts from originalListData, so stale constructor data is what gets
-            // searched.
+            // searched. This runs on the filtering thread, so listArray is left to publishResults.
+            ArrayList<OffersListModel> fullList;
             if (originalListData == null) {
                 synchronized (mLock) {
-                    listArray = new ArrayList<>();
+                    fullList = new ArrayList<>();
                 }
             } else
-                listArray = originalListData;
+                fullList = originalListData;
 
             if (prefix == null || prefix.length() == 0) {
                 synchronized (mLock) {
-                    results.values = listArray;
-                    results.count = listArray.size();
+                    results.values = fullList;
+                    results.count = fullList.size();
                 }
             } else {
                 // Matching ignores case and searches anywhere in the offer name or details.
                 final String prefixString = prefix.toString().toLowerCase();
-                ArrayList<OffersListModel> items = listArray;
+                ArrayList<OffersListModel> items = fullList;
                 int count = items.size();
 
                 final ArrayList<OffersListModel> newItems = new ArrayList<>(count);
@@ -139,9 +140,6 @@ public class OffersListAdapter extends BaseAdapter {
                 results.values = newItems;
                 results.count = newItems.size();
             }
-            // publishResults runs here on the filtering thread and again when Filter delivers the
-            // results.
-            publishResults(prefix, results);
             return results;
         }
 
