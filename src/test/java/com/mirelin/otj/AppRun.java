@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelin.otj.helper.ServerConnection;
@@ -151,6 +153,14 @@ public final class AppRun {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs the filter as a search box does and returns how many rows the list then holds. */
+    static int filter(Filter filter, ListView list, String text) {
+        int[] count = {-1};
+        filter.filter(text, n -> count[0] = list.getCount());
+        waitFor(() -> count[0] >= 0);
+        return count[0];
     }
 
     /** The texts that the screen shows, hints of empty fields in brackets, in layout order. */

@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mirelin.otj.adapters.OffersListAdapter;
 import com.mirelin.otj.helper.LoadingView;
+import com.mirelin.otj.models.OffersListModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +160,13 @@ public class ScreensTest {
         tap(list, 1);
         Intent share = shadowOf(offers).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("PEST300", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        OffersListAdapter adapter = (OffersListAdapter) list.getAdapter();
+        OffersListModel first = (OffersListModel) adapter.getItem(0);
+        assertEquals(1, AppRun.filter(adapter.getFilter(), list, "PEST"));
+        assertEquals("PEST300", ((OffersListModel) list.getItemAtPosition(0)).getOffer_code());
+        adapter.setNewData(new ArrayList<>(List.of(first)));
+        assertEquals(1, AppRun.filter(adapter.getFilter(), list, ""));
     }
 
     @Test

@@ -34,10 +34,11 @@ public class OffersListAdapter extends BaseAdapter {
     }
 
     /**
-     * Unlike the constructor, this method does not update originalListData, so the next filter
-     * still searches the list given to the constructor.
+     * Like the constructor, this method updates originalListData too, so the next filter searches
+     * the new list.
      */
     public void setNewData(ArrayList<OffersListModel> offersArray) {
+        originalListData = offersArray;
         listArray = offersArray;
         this.notifyDataSetChanged();
     }
@@ -104,8 +105,9 @@ public class OffersListAdapter extends BaseAdapter {
         public FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // Each filter starts from originalListData, so stale constructor data is what gets
-            // searched. This runs on the filtering thread, so listArray is left to publishResults.
+            // Each filter starts from originalListData, the list last given to the constructor or
+            // setNewData. This runs on the filtering thread, so listArray is left to
+            // publishResults.
             ArrayList<OffersListModel> fullList;
             if (originalListData == null) {
                 synchronized (mLock) {
