@@ -134,28 +134,30 @@ public class QuotesListAdapter extends BaseAdapter {
         public FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // Every run resets the shown list to the full original before matching, so typing a
-            // shorter query widens the results again.
+            // Every run matches against the full original list, so typing a shorter query widens
+            // the results again. This runs on the filtering thread, so listArray is left to
+            // publishResults.
+            ArrayList<QuotesListModel> fullList;
             if (originalListData == null) {
                 synchronized (mLock) {
-                    listArray = new ArrayList<QuotesListModel>();
+                    fullList = new ArrayList<QuotesListModel>();
                 }
             } else {
-                listArray = originalListData;
+                fullList = originalListData;
             }
 
             // An empty or null query shows the whole list.
             if (prefix == null || prefix.length() == 0) {
                 synchronized (mLock) {
-                    results.values = listArray;
-                    results.count = listArray.size();
+                    results.values = fullList;
+                    results.count = fullList.size();
                 }
             } else {
                 // The query is lowercased once here and again for every item; matching is by
                 // substring anywhere, not by prefix, e.g. "ber" matches "Berlin" and "Alberta".
                 String prefixString = prefix.toString().toLowerCase();
 
-                final ArrayList<QuotesListModel> items = listArray;
+                final ArrayList<QuotesListModel> items = fullList;
                 final int count = items.size();
 
                 final ArrayList<QuotesListModel> newItems = new ArrayList<QuotesListModel>(count);
@@ -184,9 +186,6 @@ public class QuotesListAdapter extends BaseAdapter {
                 results.values = newItems;
                 results.count = newItems.size();
             }
-            // Results are published here from the worker thread and then again by Filter itself on
-            // the UI thread, so listArray is assigned and the adapter notified twice.
-            publishResults(prefix, results);
             return results;
         }
 
