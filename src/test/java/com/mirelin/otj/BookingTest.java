@@ -21,10 +21,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mirelin.otj.adapters.QuotesListAdapter;
 import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.models.LoginUser;
+import com.mirelin.otj.models.QuotesListModel;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -248,6 +251,12 @@ public class BookingTest {
                 "Repair", "Asha Rao", "bk-orders@x.test", "9876543210", "City", "Pune", day, "04:00 PM - 06:00 PM", "7 Park Street"),
                 texts(quote));
         assertFalse(quote.findViewById(R.id.quote_nameField).isFocusable());
+
+        ListView list = mine.findViewById(R.id.ordersListView);
+        QuotesListAdapter quotes = (QuotesListAdapter) list.getAdapter();
+        assertEquals(2, AppRun.filter(quotes.getFilter(), list, "asha"));
+        quotes.setNewData(new ArrayList<>(List.of((QuotesListModel) quotes.getItem(1))));
+        assertEquals(1, AppRun.filter(quotes.getFilter(), list, "PUNE"));
     }
 
     private static Activity orders(Activity from, ListView menu, String entry) {

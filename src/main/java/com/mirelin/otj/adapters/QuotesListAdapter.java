@@ -38,10 +38,11 @@ public class QuotesListAdapter extends BaseAdapter {
 
 
     /**
-     * Replaces only the shown list, not originalListData, so the next filter run starts again from
-     * the list given to the constructor.
+     * Replaces both the shown list and originalListData, so the next filter run starts from the
+     * new list.
      */
     public void setNewData(ArrayList<QuotesListModel> arrayList) {
+        this.originalListData = arrayList;
         this.listArray = arrayList;
         notifyDataSetChanged();
     }
