@@ -13,17 +13,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mirelin.otj.adapters.OffersListAdapter;
+import com.mirelin.otj.adapters.TestimonialListAdapter;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.models.OffersListModel;
+import com.mirelin.otj.models.TestimonialListModel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +56,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void guestDrawerOpensEachScreen() {
+    public void guestDrawerOpensEachScreen() throws Exception {
         Activity login = AppRun.next(AppRun.launch());
         assertEquals(Arrays.asList("Home", "How it works?", "About us", "Testimonials", "Why us?", "Get in touch",
                 "Terms & Conditions", "Share OTJ", "Login / Register"), drawerTitles(login));
@@ -72,6 +77,15 @@ public class ScreensTest {
                 "Ananya Rao, Bangalore", "The deep cleaning team was on time and left my flat spotless. Booking took two minutes.",
                 "Rohit Mehra, Delhi", "An electrician came within the hour on a Sunday night. Very professional.",
                 "Sneha Kulkarni, Pune", "Termite treatment was neat and the warranty gives real peace of mind."), shown(testimonials));
+        ImageView photo = list.getChildAt(0).findViewById(R.id.test_imageview);
+        AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.profileplacholder;
+        });
+        ((TestimonialListAdapter) list.getAdapter()).setNewData(new ArrayList<>(List.of(new TestimonialListModel()
+                .fromJSON(new JSONObject().put("author", "Guest").put("location", "Pune")))));
+        AppRun.waitFor(() -> list.getChildCount() == 1);
+        assertEquals(R.drawable.profileplacholder, shadowOf(photo.getDrawable()).getCreatedFromResId());
 
         screen(open(login, 4), "Why Us", "One place for every service a home needs");
 

@@ -56,8 +56,11 @@ public class TestimonialListAdapter extends BaseAdapter {
             holder.nameField.setText(testimonialListModel.getAuthor() + ", " + testimonialListModel.getLocation());
             holder.descField.setText(testimonialListModel.getDescription());
 
-            // Skips the image when it is null, empty or the literal text "null". The view is left
-            // as is, so a recycled row can keep the previous author's image.
+            // Skips the image when it is null, empty or the literal text "null". The view is reset
+            // to the placeholder first, and a load still pending for it cancelled, so a recycled
+            // row does not keep the previous author's image.
+            Picasso.with(layoutInflater.getContext()).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.profileplacholder);
             if (testimonialListModel != null && testimonialListModel.getAuthor_image() != null && !testimonialListModel.getAuthor_image().contentEquals("null")) {
                 if (testimonialListModel.getAuthor_image().length() != 0) {
                     String imageUrl = testimonialListModel.getAuthor_image();
