@@ -668,8 +668,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     /**
      * This downloads a category image into app-private storage and returns its local absolute
      * path. It returns "" for null or empty input, a rejected name, an undecodable image, a URL
-     * outside the upload folder or any IOException. It performs blocking network I/O, so it is called from the HTTP callback rather
-     * than from UI code.
+     * outside the upload folder or any IOException. It performs blocking network I/O, so it is
+     * called from the HTTP callback rather than from UI code.
      */
     public String downloadImage(String src) {
         try {
