@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                         try{
                             // Choosing a city saves it, closes the picker and reloads the
                             // categories for that city.
-                            LocationListModel categoryListModel=(LocationListModel) locationListAdapter.getItem(position);
-                            LoginUser.getInstance().setCity(categoryListModel.getLoc_name());
-                            LoginUser.getInstance().setSelectedCityId(categoryListModel.getCommandId());
+                            LocationListModel city=(LocationListModel) locationListAdapter.getItem(position);
+                            LoginUser.getInstance().setCity(city.getLoc_name());
+                            LoginUser.getInstance().setSelectedCityId(city.getCommandId());
                             LoginUser.getInstance().saveLoginUserDataToLocalDB();
                             locationLayout.setVisibility(View.GONE);
                             selectedCityName.setText(LoginUser.getInstance().getCity());
@@ -496,8 +496,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                try {
                                    for (int i = 0; i < jsonArray.length(); i++) {
                                        JSONObject explrObject = jsonArray.getJSONObject(i);
-                                       LocationListModel loginUsr = new LocationListModel().fromJSON(explrObject);
-                                       loaded.add(loginUsr);
+                                       LocationListModel city = new LocationListModel().fromJSON(explrObject);
+                                       loaded.add(city);
                                    }
                                } catch (JSONException e) {
                                    ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -528,9 +528,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                // the user picked earlier survives every reload of the location list.
                if (loaded.size() != 0) {
                    if (LoginUser.getInstance().getCity() == null || LoginUser.getInstance().getCity().length() == 0) {
-                       LocationListModel categoryListModel = loaded.get(0);
-                       LoginUser.getInstance().setCity(categoryListModel.getLoc_name());
-                       LoginUser.getInstance().setSelectedCityId(categoryListModel.getCommandId());
+                       LocationListModel city = loaded.get(0);
+                       LoginUser.getInstance().setCity(city.getLoc_name());
+                       LoginUser.getInstance().setSelectedCityId(city.getCommandId());
                        LoginUser.getInstance().saveLoginUserDataToLocalDB();
                    }
                }
