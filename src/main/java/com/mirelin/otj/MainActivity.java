@@ -152,11 +152,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                             oneCategoryActivity.putExtra("Key_Title", categoryListModel.getCat_name());
                             oneCategoryActivity.putExtra("Key_Description", categoryListModel.getDesc());
                             oneCategoryActivity.putExtra("Key_SelectedObje", categoryListModel.getCommandId());
-                            String mage = categoryListModel.getImage();
+                            String imageUrl = categoryListModel.getImage();
                             // A null image is passed on as "", so the next screen always receives
                             // a non-null string.
-                            mage = mage != null && mage.length()!= 0 ? mage:"";
-                            oneCategoryActivity.putExtra("Key_ImageURL", mage);
+                            imageUrl = imageUrl != null && imageUrl.length()!= 0 ? imageUrl:"";
+                            oneCategoryActivity.putExtra("Key_ImageURL", imageUrl);
                             startActivity(oneCategoryActivity);
                         }catch(Exception e){
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     public boolean onQueryTextChange(String newText) {
         // Each query change runs the adapter's filter with the new text; the filtering runs on a
         // worker thread and the list is updated on the UI thread.
-        CategoryListAdapter.ItemsFilter filetr = (CategoryListAdapter.ItemsFilter) categoryListAdapter.getFilter();
-        filetr.filter(newText);
+        CategoryListAdapter.ItemsFilter filter = (CategoryListAdapter.ItemsFilter) categoryListAdapter.getFilter();
+        filter.filter(newText);
         return true;
     }
 
