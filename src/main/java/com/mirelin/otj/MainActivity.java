@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             // because views inflated afterwards take their styling from that theme.
             SharedPreferences settings = getSharedPreferences("MyThemepref", MODE_PRIVATE);
             int defaultColorValue = R.color.Theme1_Color;
-            int defaultThemeID = (int) settings.getInt("SelectedTheme", defaultColorValue);
-            int defaultThemeName = (int) settings.getInt("SelectedThemeName", R.style.Theme1);
+            int defaultThemeID = settings.getInt("SelectedTheme", defaultColorValue);
+            int defaultThemeName = settings.getInt("SelectedThemeName", R.style.Theme1);
             // A stored value of 0 means no valid theme. Both keys are then reset to Theme1 and
             // written back, so later reads find a usable pair.
             if (defaultThemeID == 0) {
@@ -765,8 +765,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         try {
             int width = bm.getWidth();
             int height = bm.getHeight();
-            float scaleWidth = ((float) 0.5);
-            float scaleHeight = ((float) 0.5);
+            float scaleWidth = 0.5f;
+            float scaleHeight = 0.5f;
             Matrix matrix = new Matrix();
             // resize the bit map
             matrix.postScale(scaleWidth, scaleHeight);
