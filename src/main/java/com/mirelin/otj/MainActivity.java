@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.mirelin.otj.adapters.CategoryListAdapter;
 import com.mirelin.otj.adapters.LocationListAdapter;
 import com.mirelin.otj.helper.AppRater;
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -327,14 +328,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             case 2:
                 nextIntent = new Intent(MainActivity.this, OrdersActivity.class);
                 nextIntent.putExtra("Key_Title", "History");
-                // OrdersActivity uses Key_ViewFor to choose the view: 12 is used for History here,
-                // and 11 for My New Orders.
-                nextIntent.putExtra("Key_ViewFor", 12);
+                // OrdersActivity uses Key_ViewFor to choose the view: OrderView_History is used for
+                // History here, and OrderView_NewOrder for My New Orders.
+                nextIntent.putExtra("Key_ViewFor", Global.OrderView_History);
                 break;
             case 3:
                 nextIntent = new Intent(MainActivity.this, OrdersActivity.class);
                 nextIntent.putExtra("Key_Title", "My New Orders");
-                nextIntent.putExtra("Key_ViewFor", 11);
+                nextIntent.putExtra("Key_ViewFor", Global.OrderView_NewOrder);
                 break;
             case 4:
                 nextIntent = new Intent(MainActivity.this, TestimonialsActivity.class);
