@@ -355,8 +355,6 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
