@@ -481,8 +481,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                final ArrayList<LocationListModel> loaded = new ArrayList<LocationListModel>();
                if (response.isSuccessful()) {
                    try {
-                       String result;
-                       result = response.body().string();
+                       String result = response.body().string();
                        JSONObject jsonObject = new JSONObject(result);
                        if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                            if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
@@ -600,8 +599,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                        final ArrayList<CategoryListModel> loaded = new ArrayList<CategoryListModel>();
                        if (response.isSuccessful()) {
                            try {
-                               String result;
-                               result = response.body().string();
+                               String result = response.body().string();
                                JSONObject jsonObject = new JSONObject(result);
                                if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                    if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
@@ -771,8 +769,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             // resize the bit map
             matrix.postScale(scaleWidth, scaleHeight);
 
-            Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-            return resizedBitmap;
+            return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
         } catch (Exception e) {
             return bm;
         }
