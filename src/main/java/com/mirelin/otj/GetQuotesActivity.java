@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utility;
@@ -374,7 +375,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
 
     /**
      * Requests fine location only when no rationale is pending. If the user has already declined
-     * once, nothing happens and the address stays as it is. The request code 12 must match the one
+     * once, nothing happens and the address stays as it is. The request code must match the one
      * handled in onRequestPermissionsResult.
      */
     private void testTheLocationEnable() {
@@ -385,7 +386,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        12);
+                        Global.MY_PERMISSIONS_REQUEST_LOCATION);
             }
         }else{
             getLocation();
@@ -437,7 +438,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 12: {
+            case Global.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // An empty grantResults means the request was cancelled, so it is treated as
                 // denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -40,6 +40,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -286,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        12);
+                        Global.MY_PERMISSIONS_REQUEST_LOCATION);
             }
         } else {
             getLocation();
@@ -331,7 +332,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                 }
                 return;
             }
-            case 12: {
+            case Global.MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getLocation();
