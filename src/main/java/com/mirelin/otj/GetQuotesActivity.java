@@ -148,7 +148,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                 if (LoginUser.getInstance().getUserId() != null && LoginUser.getInstance().getUserId().length() != 0){
                     // Read-only mode: the location choices and the book button are hidden, and the
                     // fields are filled from the quote passed in Key_SelectedObje.
-                    if (viewFor == 22){
+                    if (viewFor == Global.QuoteViewView_Show){
                         findViewById(R.id.currentLocation_id).setVisibility(View.GONE);
                         findViewById(R.id.sameAsProfile_id).setVisibility(View.GONE);
                         findViewById(R.id.otherLocation_id).setVisibility(View.GONE);

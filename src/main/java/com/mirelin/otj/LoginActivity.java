@@ -437,7 +437,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
         try {
             Intent register = new Intent(this, RegistrationActivity.class);
             register.putExtra("Key_Title", "Registration");
-            register.putExtra("Key_ViewFor", 1);
+            register.putExtra("Key_ViewFor", Global.RegisterView_Add);
             startActivity(register);
         } catch (Exception e) {
             ServerConnection.getInstance().showToastMessage(e.getMessage());
