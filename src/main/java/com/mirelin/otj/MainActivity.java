@@ -78,19 +78,19 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             // because views inflated afterwards take their styling from that theme.
             SharedPreferences settings = getSharedPreferences("MyThemepref", MODE_PRIVATE);
             int defaultColorValue = R.color.Theme1_Color;
-            int defaultThemeID = settings.getInt("SelectedTheme", defaultColorValue);
-            int defaultThemeName = settings.getInt("SelectedThemeName", R.style.Theme1);
+            int selectedTheme = settings.getInt("SelectedTheme", defaultColorValue);
+            int selectedThemeName = settings.getInt("SelectedThemeName", R.style.Theme1);
             // A stored value of 0 means no valid theme. Both keys are then reset to Theme1 and
             // written back, so later reads find a usable pair.
-            if (defaultThemeID == 0) {
-                defaultThemeID = R.color.Theme1_Color;
-                defaultThemeName = R.style.Theme1;
+            if (selectedTheme == 0) {
+                selectedTheme = R.color.Theme1_Color;
+                selectedThemeName = R.style.Theme1;
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putInt("SelectedTheme", defaultThemeID);
-                editor.putInt("SelectedThemeName", defaultThemeName);
+                editor.putInt("SelectedTheme", selectedTheme);
+                editor.putInt("SelectedThemeName", selectedThemeName);
                 editor.apply();
             }
-            Utils.sTheme = defaultThemeName;
+            Utils.sTheme = selectedThemeName;
             Utils.onActivityCreateSetTheme(MainActivity.this);
             // The current activity is recorded for helpers that need a context. onResume sets it
             // again when returning from another screen.
