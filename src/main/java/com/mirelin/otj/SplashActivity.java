@@ -23,8 +23,8 @@ public class SplashActivity extends AppCompatActivity {
         // during this wait because no layout is set.
         SystemClock.sleep(TimeUnit.SECONDS.toMillis(3));
 
-        Intent mn = new Intent(this, LoginActivity.class);
-        startActivity(mn);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        startActivity(loginIntent);
         // Finishing removes the splash from the back stack so Back from login does not return
         // here.
         finish();
