@@ -447,9 +447,9 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
     public void onClickForgotPassword(View view) {
 
         try {
-            Intent register = new Intent(this, ForgotPasswordActivity.class);
-            register.putExtra("Key_Title", "Forgot Password");
-            startActivity(register);
+            Intent intent = new Intent(this, ForgotPasswordActivity.class);
+            intent.putExtra("Key_Title", "Forgot Password");
+            startActivity(intent);
         } catch (Exception e) {
             ServerConnection.getInstance().showToastMessage(e.getMessage());
         }
@@ -458,9 +458,9 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
     public void onClickRequestProfessional(View view) {
 
         try {
-            Intent register = new Intent(this, RequestForProfessionalActivity.class);
-            register.putExtra("Key_Title", "Request for Professional");
-            startActivity(register);
+            Intent intent = new Intent(this, RequestForProfessionalActivity.class);
+            intent.putExtra("Key_Title", "Request for Professional");
+            startActivity(intent);
         } catch (Exception e) {
             ServerConnection.getInstance().showToastMessage(e.getMessage());
         }
