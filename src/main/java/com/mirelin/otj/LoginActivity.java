@@ -296,10 +296,10 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
     }
 
     private void testWriteANDReadPermissionEnable() {
-        int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -483,14 +483,14 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
 
         try {
             testTheLocationEnable();
-            EditText et = (EditText) findViewById(R.id.usenameField);
-            EditText pass = (EditText) findViewById(R.id.passwordField);
+            EditText emailField = (EditText) findViewById(R.id.usenameField);
+            EditText passwordField = (EditText) findViewById(R.id.passwordField);
 
             String message = "";
-            if (et.getText() != null && et.getText().length() != 0) {
-                if (!Utils.isValidEmail(et.getText().toString())) {
+            if (emailField.getText() != null && emailField.getText().length() != 0) {
+                if (!Utils.isValidEmail(emailField.getText().toString())) {
                     message = "Please enter valid Email.";
-                } else if (pass.getText() == null || pass.getText().length() == 0) {
+                } else if (passwordField.getText() == null || passwordField.getText().length() == 0) {
                     message = "Please enter Password.";
                 }
             } else {
@@ -503,8 +503,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
 
                 LoadingView.getInstance().setVisible(true);
                 LoginUserRequestModel loginUserRequestModel = new LoginUserRequestModel();
-                loginUserRequestModel.setEmail(et.getText().toString());
-                loginUserRequestModel.setPassword(pass.getText().toString());
+                loginUserRequestModel.setEmail(emailField.getText().toString());
+                loginUserRequestModel.setPassword(passwordField.getText().toString());
                 String requestString = loginUserRequestModel.getJSONString();
 
                 ServerConnection.getInstance().post("login", requestString,
