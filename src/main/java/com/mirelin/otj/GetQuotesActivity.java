@@ -71,7 +71,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
      * Both stay empty strings until a last known location is found. The request then sends them as
      * "lat,lng", or as "," when no fix was obtained.
      */
-    String latitide, longitude;
+    String latitude, longitude;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try{
@@ -141,7 +141,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
 
                 radioGroup = (RadioGroup) findViewById(R.id.addressRadioGroup);
                 addressField = (EditText)findViewById(R.id.locationEditField_id);
-                latitide = "";
+                latitude = "";
                 longitude = "";
                 // Without a non-empty user id none of the form setup below runs, and the fields
                 // stay blank.
@@ -289,7 +289,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                                     case R.id.currentLocation_id:
                                         // A fix already stored is reused. Otherwise permission is
                                         // checked again and a new lookup is attempted.
-                                        if (latitide.length() != 0 && longitude.length() != 0){
+                                        if (latitude.length() != 0 && longitude.length() != 0){
                                             addressField.setText(addressText);
                                         }else{
                                             testTheLocationEnable();
@@ -416,13 +416,13 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
             }
 
             // With no fix the address field is cleared and the user is asked to turn on location.
-            // latitide and longitude keep their previous values.
+            // latitude and longitude keep their previous values.
             if (location != null){
                 // Stored as strings because they are joined with "," in the request coordinates
                 // and passed in that form to the address lookup.
-                latitide = ""+location.getLatitude();
+                latitude = ""+location.getLatitude();
                 longitude = ""+location.getLongitude();
-                addressText = Utils.getCompleteAddressString(latitide, longitude);
+                addressText = Utils.getCompleteAddressString(latitude, longitude);
                 addressField.setText(addressText);
             }else{
                 addressField.setText("");
@@ -563,7 +563,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                 // Joined with "|" into the same "date|slot" format that read-only mode splits
                 // apart.
                 getQuoteRequestModel.setDate_time(dateTimeField.getText().toString()+"|"+timeSlotsList.get(index));
-                getQuoteRequestModel.setCoordinates(latitide + "," + longitude);
+                getQuoteRequestModel.setCoordinates(latitude + "," + longitude);
                 // Assumes the city spinner has a selection. A position of -1 would throw and be
                 // reported by the outer catch.
                 getQuoteRequestModel.setCity(citiesList.get(citySpinner.getSelectedItemPosition()));

@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
         GoogleApiClient.OnConnectionFailedListener {
 
     private static final int REQUEST_EXTERNAL_STORAGE = 111;
-    private String latitide, longitude, addressText;
+    private String latitude, longitude, addressText;
     private String[] leftList;
 
     private LoginButton loginButton;
@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_login);
 
-            latitide = "";
+            latitude = "";
             longitude = "";
             addressText = "";
             getWindow().setSoftInputMode(
@@ -590,7 +590,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                 socialLoginUserRequestModel.setEmail(email);
                 socialLoginUserRequestModel.setName(name);
                 socialLoginUserRequestModel.setAddress(addressText);
-                socialLoginUserRequestModel.setCoordinates(latitide+","+longitude);
+                socialLoginUserRequestModel.setCoordinates(latitude+","+longitude);
                 String requestString = socialLoginUserRequestModel.getJSONString();
 
                 ServerConnection.getInstance().post("social_login", requestString,
@@ -685,10 +685,10 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                 }
             }
             if (bestLocation != null) {
-                latitide = bestLocation.getLatitude() + "";
+                latitude = bestLocation.getLatitude() + "";
                 longitude = bestLocation.getLongitude() + "";
 
-                addressText = Utils.getCompleteAddressString(latitide, longitude);
+                addressText = Utils.getCompleteAddressString(latitude, longitude);
             } else {
                 ServerConnection.getInstance().showLongToastMessage("Please turn on your Location for better results.");
             }
