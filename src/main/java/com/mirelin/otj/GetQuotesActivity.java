@@ -66,7 +66,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
     String addressText;
     RadioGroup radioGroup;
     String selectedCatTypeId, selectedServiceTypeId;
-    private String selectedOptionsString,subServiceTypeString;
+    private String selectedOptionsString,selectedSubServiceTypeId;
     /**
      * Both stay empty strings until a last known location is found. The request then sends them as
      * "lat,lng", or as "," when no fix was obtained.
@@ -324,9 +324,9 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                         if (jsonString2 != null && jsonString2.length() != 0){
                             JSONObject jsonObject2 = new JSONObject(jsonString2);
                             SubServiceTypesListModel subServiceListModel = new SubServiceTypesListModel().fromJSON(jsonObject2);
-                            subServiceTypeString = subServiceListModel.getCommandId();
+                            selectedSubServiceTypeId = subServiceListModel.getCommandId();
                         }else{
-                            subServiceTypeString = "";
+                            selectedSubServiceTypeId = "";
                         }
 
                         // Tries to fill the address from the current location as soon as the form
@@ -549,7 +549,7 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                 }
                 GetQuoteRequestModel getQuoteRequestModel = new GetQuoteRequestModel();
                 getQuoteRequestModel.setUser_id(LoginUser.getInstance().getUserId());
-                getQuoteRequestModel.setSub_service_id(subServiceTypeString);
+                getQuoteRequestModel.setSub_service_id(selectedSubServiceTypeId);
                 getQuoteRequestModel.setOption(selectedOptionsString);
                 getQuoteRequestModel.setService_type_id(selectedServiceTypeId);
                 getQuoteRequestModel.setCat_id(selectedCatTypeId);
