@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                }
                                try {
                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                       JSONObject explrObject = jsonArray.getJSONObject(i);
-                                       LocationListModel city = new LocationListModel().fromJSON(explrObject);
+                                       JSONObject cityJson = jsonArray.getJSONObject(i);
+                                       LocationListModel city = new LocationListModel().fromJSON(cityJson);
                                        loaded.add(city);
                                    }
                                } catch (JSONException e) {
@@ -612,8 +612,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                        }
                                        try {
                                            for (int i = 0; i < jsonArray.length(); i++) {
-                                               JSONObject explrObject = jsonArray.getJSONObject(i);
-                                               CategoryListModel categoryListModel = new CategoryListModel().fromJSON(explrObject);
+                                               JSONObject categoryJson = jsonArray.getJSONObject(i);
+                                               CategoryListModel categoryListModel = new CategoryListModel().fromJSON(categoryJson);
                                                // The image URL from the server is replaced by a
                                                // local file path before the model reaches the
                                                // adapter. The list therefore shows cached files,
