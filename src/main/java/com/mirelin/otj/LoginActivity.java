@@ -526,15 +526,15 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                                         if (jsonObject.getString("status").equalsIgnoreCase("1")) {
 
                                             if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
-                                                JSONObject jsonObject1 = null;
+                                                JSONObject userJson = null;
                                                 try {
-                                                    jsonObject1 = jsonObject.getJSONObject("data");
+                                                    userJson = jsonObject.getJSONObject("data");
                                                 } catch (JSONException e) {
 
                                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                                 }
 
-                                                LoginUser.getInstance().setJSONObjectTOModel(jsonObject1);
+                                                LoginUser.getInstance().setJSONObjectTOModel(userJson);
                                                 LoginUser.getInstance().saveLoginUserDataToLocalDB();
                                                 setLoginDataToObject();
                                             } else {
@@ -612,15 +612,15 @@ public class LoginActivity extends AppCompatActivity implements FragmentDrawer.F
                                         if (jsonObject.getString("status").equalsIgnoreCase("1")) {
 
                                             if (jsonObject.has("data") && !jsonObject.isNull("data") && jsonObject.getString("data").length() != 0) {
-                                                JSONObject jsonObject1 = null;
+                                                JSONObject userJson = null;
                                                 try {
-                                                    jsonObject1 = jsonObject.getJSONObject("data");
+                                                    userJson = jsonObject.getJSONObject("data");
                                                 } catch (JSONException e) {
 
                                                     ServerConnection.getInstance().showToastMessage(e.getMessage());
                                                 }
 
-                                                LoginUser.getInstance().setJSONObjectTOModel(jsonObject1);
+                                                LoginUser.getInstance().setJSONObjectTOModel(userJson);
                                                 LoginUser.getInstance().saveLoginUserDataToLocalDB();
                                                 setLoginDataToObject();
                                             } else {
