@@ -319,11 +319,11 @@ public class GetQuotesActivity extends AppCompatActivity implements AdapterView.
                         selectedServiceTypeId = serviceTypesListModel.getCommandId();
                         selectedCatTypeId = serviceTypesListModel.getCat_id();
 
-                        String jsonString2 = extras.getString("Key_Sub_SelectedObje");
+                        String subServiceJsonString = extras.getString("Key_Sub_SelectedObje");
                         // The sub-service is optional. An empty id is sent when it is absent.
-                        if (jsonString2 != null && jsonString2.length() != 0){
-                            JSONObject jsonObject2 = new JSONObject(jsonString2);
-                            SubServiceTypesListModel subServiceListModel = new SubServiceTypesListModel().fromJSON(jsonObject2);
+                        if (subServiceJsonString != null && subServiceJsonString.length() != 0){
+                            JSONObject subServiceJson = new JSONObject(subServiceJsonString);
+                            SubServiceTypesListModel subServiceListModel = new SubServiceTypesListModel().fromJSON(subServiceJson);
                             selectedSubServiceTypeId = subServiceListModel.getCommandId();
                         }else{
                             selectedSubServiceTypeId = "";
