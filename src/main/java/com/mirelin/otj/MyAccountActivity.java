@@ -32,7 +32,6 @@ public class MyAccountActivity extends AppCompatActivity {
             setContentView(R.layout.activity_my_account);
 
             Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-            getIntent().getExtras();
             mToolbar.setTitle("My Account");
             setSupportActionBar(mToolbar);
 
@@ -90,8 +89,6 @@ public class MyAccountActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }

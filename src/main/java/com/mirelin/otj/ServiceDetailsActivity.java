@@ -148,9 +148,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The item id is read but not used, so every item falls through to the default handling.
-        item.getItemId();
-
+        // Every item falls through to the default handling.
         return super.onOptionsItemSelected(item);
     }
 
