@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
 
@@ -53,12 +54,12 @@ public class MyAccountActivity extends AppCompatActivity {
                             if (position == 0) {
                                 Intent intent = new Intent(MyAccountActivity.this, OrdersActivity.class);
                                 intent.putExtra("Key_Title", "My Orders");
-                                intent.putExtra("Key_ViewFor", 13);
+                                intent.putExtra("Key_ViewFor", Global.OrderView_All);
                                 startActivity(intent);
                             } else if (position == 1) {
                                 Intent intent = new Intent(MyAccountActivity.this, RegistrationActivity.class);
                                 intent.putExtra("Key_Title", "Profile");
-                                intent.putExtra("Key_ViewFor", 2);
+                                intent.putExtra("Key_ViewFor", Global.RegisterView_Show);
                                 startActivity(intent);
                             }
                         }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -59,8 +60,8 @@ public class RegistrationActivity extends AppCompatActivity {
             // The caller must pass both "Key_Title" and "Key_ViewFor". Without extras this throws,
             // and the outer catch only shows a toast.
             mToolbar.setTitle(extras.getString("Key_Title"));
-            // A value of 2 opens the screen as a profile editor. Any other value registers a new
-            // user.
+            // Global.RegisterView_Show opens the screen as a profile editor. Any other value
+            // registers a new user.
             viewFor = extras.getInt("Key_ViewFor");
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -79,7 +80,7 @@ public class RegistrationActivity extends AppCompatActivity {
             latitide = "";
             longitude = "";
             setLocationText = 0;
-            if(viewFor == 2){
+            if(viewFor == Global.RegisterView_Show){
                 //update for user profile
                 setLocationText = 0;
                 // Password and email cannot be edited in profile mode. They are shown only so the
@@ -102,7 +103,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 setLocationText = 0;
                 radioGroup = (RadioGroup) findViewById(R.id.addressRadioGroup);
                 RadioButton sameAsProfileButton = (RadioButton) findViewById(R.id.sameAsProfile_id);
-                if(viewFor == 2){
+                if(viewFor == Global.RegisterView_Show){
                     // Checking this button before the listener is attached means the profile
                     // address is set directly below rather than through the listener.
                     sameAsProfileButton.setChecked(true);
@@ -181,12 +182,12 @@ public class RegistrationActivity extends AppCompatActivity {
     private void testTheLocationEnable()
     {
         // Without fine-location permission the request is made, and getLocation runs later from
-        // onRequestPermissionsResult with request code 12.
+        // onRequestPermissionsResult with request code MY_PERMISSIONS_REQUEST_LOCATION.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
-            // The permission is asked for again after an earlier denial too. The code 12 must
+            // The permission is asked for again after an earlier denial too. The code must
             // match the case in onRequestPermissionsResult, or the grant is never acted on.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Global.MY_PERMISSIONS_REQUEST_LOCATION);
         }
         else
         {
@@ -242,7 +243,7 @@ public class RegistrationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         switch (requestCode) {
-            case 12:
+            case Global.MY_PERMISSIONS_REQUEST_LOCATION:
             {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -283,7 +284,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 ServerConnection.getInstance().showLongToastMessage(errorMessage);
             } else {
                 //add user
-                if(viewFor == 2){ // For edit user
+                if(viewFor == Global.RegisterView_Show){ // For edit user
                     editUserProfile();
                 }else { //for new user
                     addNewUser();

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -216,12 +217,12 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // The permission is asked for again after an earlier denial too. Request code 12
+            // The permission is asked for again after an earlier denial too. The request code
             // must match the case in onRequestPermissionsResult, or a grant will never trigger
             // getLocation.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    12);
+                    Global.MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
             getLocation();
         }
@@ -272,7 +273,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 12: {
+            case Global.MY_PERMISSIONS_REQUEST_LOCATION: {
 
                 // An empty grantResults means the request was interrupted, which is treated the
                 // same as a denial.

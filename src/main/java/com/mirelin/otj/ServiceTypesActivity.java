@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.mirelin.otj.adapters.ServiceTypesExpandableListAdapter;
 import com.mirelin.otj.adapters.TypesListAdapter;
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -324,8 +325,8 @@ public class ServiceTypesActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 14 pairs with option 1 and 13 with option 0; onRequestPermissionsResult maps
-     * them back to startCall and startFreeCall.
+     * MY_PERMISSIONS_REQUEST_CALL pairs with option 1 and MY_PERMISSIONS_REQUEST_FreeCALL with
+     * option 0; onRequestPermissionsResult maps them back to startCall and startFreeCall.
      */
     private void testCallEnableEnable(int option) {
         if (ContextCompat.checkSelfPermission(this,
@@ -336,11 +337,11 @@ public class ServiceTypesActivity extends AppCompatActivity {
             if (option==1) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        14);
+                        Global.MY_PERMISSIONS_REQUEST_CALL);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        13);
+                        Global.MY_PERMISSIONS_REQUEST_FreeCALL);
             }
         } else {
             if (option==1) {
@@ -355,7 +356,7 @@ public class ServiceTypesActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 13: {
+            case Global.MY_PERMISSIONS_REQUEST_FreeCALL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -364,7 +365,7 @@ public class ServiceTypesActivity extends AppCompatActivity {
                 }
                 return;
             }
-            case 14: {
+            case Global.MY_PERMISSIONS_REQUEST_CALL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
