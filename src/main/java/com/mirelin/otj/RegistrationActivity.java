@@ -40,7 +40,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     EditText nameField, pwdField, confirmPWEDField, phoneNumberField, emailField, addressField, pincodeField;
     RadioGroup radioGroup;
-    String latitide, longitude;
+    String latitude, longitude;
     String addressText;
     int setLocationText;
     int viewFor;
@@ -77,7 +77,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // The location listener reads these two fields, so they must be non-null before the
             // first location read below and before the user can change the radio selection; an
             // empty string means no fix is known yet.
-            latitide = "";
+            latitude = "";
             longitude = "";
             setLocationText = 0;
             if(viewFor == Global.RegisterView_Show){
@@ -125,7 +125,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                 // asks for the location again. setLocationText = 1 makes
                                 // getLocation write the resolved address into the field once it
                                 // arrives.
-                                if((latitide.length() == 0) || (longitude.length() == 0))
+                                if((latitude.length() == 0) || (longitude.length() == 0))
                                 {
                                     setLocationText = 1;
                                     testTheLocationEnable();
@@ -216,11 +216,11 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
             }
             if (bestLocation != null) {
-                latitide = "" + bestLocation.getLatitude();
+                latitude = "" + bestLocation.getLatitude();
                 longitude = "" + bestLocation.getLongitude();
                 // Coordinates are passed as the decimal strings built above, for example
                 // "12.97,77.59" split into two values.
-                addressText = Utils.getCompleteAddressString(latitide, longitude);
+                addressText = Utils.getCompleteAddressString(latitude, longitude);
                 // The address field is only filled when the user picked "current location". A fix
                 // taken at startup only caches addressText so it does not overwrite what the user
                 // typed.
@@ -307,7 +307,7 @@ public class RegistrationActivity extends AppCompatActivity {
             loginUserRequestModel.setAddress(addressField.getText().toString());
             // The coordinates are sent as "lat,long". If no fix was taken, this is the single
             // string ",".
-            loginUserRequestModel.setCoordinates(latitide + "," + longitude);
+            loginUserRequestModel.setCoordinates(latitude + "," + longitude);
             loginUserRequestModel.setZipcode(pincodeField.getText().toString());
             String requestString = loginUserRequestModel.getJSONString();
             // The callbacks run off the main thread. UI feedback goes through ServerConnection and
@@ -383,7 +383,7 @@ public class RegistrationActivity extends AppCompatActivity {
             editProfileRequestModel.setPhone(phoneNumberField.getText().toString());
             editProfileRequestModel.setAddress(addressField.getText().toString());
             editProfileRequestModel.setZipcode(pincodeField.getText().toString());
-            editProfileRequestModel.setCoordinates(latitide + "," + longitude);
+            editProfileRequestModel.setCoordinates(latitude + "," + longitude);
             // The update is keyed by the stored user id. Email and password come from the
             // read-only fields.
             editProfileRequestModel.setUser_id(LoginUser.getInstance().getUserId());

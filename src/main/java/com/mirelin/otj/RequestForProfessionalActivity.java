@@ -68,7 +68,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
      * Kept as text from the last known fix. An empty string means no fix yet, and the
      * current-location radio button uses that to decide whether to ask for location again.
      */
-    String latitide,longitude;
+    String latitude,longitude;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try
@@ -140,7 +140,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                             case R.id.currentLocation_id:
                                 // No fix yet, so ask for permission or a location again. Otherwise
                                 // reuse the address already resolved, without a new lookup.
-                                if(latitide.length() == 0 || longitude.length() == 0)
+                                if(latitude.length() == 0 || longitude.length() == 0)
                                 {
                                     testTheLocationEnable();
                                 }
@@ -165,7 +165,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
 
                 // Must be set before testTheLocationEnable. getLocation may leave them unchanged,
                 // and the radio listener calls length() on them.
-                latitide = "";
+                latitude = "";
                 longitude = "";
                 testTheLocationEnable();
 
@@ -254,9 +254,9 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
             if (bestLocation != null) {
                 // The coordinates are stored as decimal strings. They are later joined with a
                 // comma when sent.
-                latitide = "" + bestLocation.getLatitude();
+                latitude = "" + bestLocation.getLatitude();
                 longitude = "" + bestLocation.getLongitude();
-                addressText = Utils.getCompleteAddressString(latitide, longitude);
+                addressText = Utils.getCompleteAddressString(latitude, longitude);
                 addressField.setText(addressText);
             } else {
                 addressField.setText("");
@@ -332,7 +332,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
         requestForProfessionalModel.setAddress(addressField.getText().toString());
         // Sent as "lat,lng", for example "12.97,77.59". With no fix, both parts are empty and the
         // value is just ",".
-        requestForProfessionalModel.setCoordinates(latitide+","+longitude);
+        requestForProfessionalModel.setCoordinates(latitude+","+longitude);
         requestForProfessionalModel.setService_type_id(selectedServiceTypeId);
         // Relies on citiesList matching the city spinner's order.
         requestForProfessionalModel.setCity(citiesList.get(citySpinner.getSelectedItemPosition()));
