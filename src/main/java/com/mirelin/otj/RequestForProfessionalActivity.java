@@ -59,7 +59,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
      */
     String selectedServiceTypeId;
 
-    Spinner citySpinner,tyepOfBusinessSpinner;
+    Spinner citySpinner,typeOfBusinessSpinner;
     EditText nameField,phoneNumberField, emailField,addressField ;
     RadioGroup radioGroup;
     ArrayList<String> citiesList;
@@ -98,12 +98,12 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
             nameField = (EditText)findViewById(R.id.req_pro_nameField);
             phoneNumberField = (EditText)findViewById(R.id.req_pro_phonenumberField);
             emailField = (EditText)findViewById(R.id.req_pro_emailField);
-            tyepOfBusinessSpinner = (Spinner)findViewById(R.id.req_pro_typeSpinner);
+            typeOfBusinessSpinner = (Spinner)findViewById(R.id.req_pro_typeSpinner);
             citySpinner = (Spinner)findViewById(R.id.req_pro_citySpinner);
             ArrayAdapter<String> typesAdapter = new ArrayAdapter<String>(this,R.layout.spinner_item_text,serviceNameList);
             typesAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
-            tyepOfBusinessSpinner.setAdapter(typesAdapter);
-            tyepOfBusinessSpinner.setOnItemSelectedListener(this);
+            typeOfBusinessSpinner.setAdapter(typesAdapter);
+            typeOfBusinessSpinner.setOnItemSelectedListener(this);
 
 
             // The spinner shows these in this order. Submit reads the city back by selected
@@ -538,7 +538,7 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                                                 serviceNameList = names;
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(RequestForProfessionalActivity.this,R.layout.spinner_item_text,serviceNameList);
                                                 adapter.setDropDownViewResource(R.layout.spinner_list_item_text);
-                                                tyepOfBusinessSpinner.setAdapter(adapter);
+                                                typeOfBusinessSpinner.setAdapter(adapter);
                                             }
                                         });
                                     }
