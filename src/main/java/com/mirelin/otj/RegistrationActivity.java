@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class RegistrationActivity extends AppCompatActivity {
 
-    EditText nameField, pwdField, confirmPWEDField, phoneNumberField, emailField, addressField, pincodeField;
+    EditText nameField, pwdField, confirmPwdField, phoneNumberField, emailField, addressField, pincodeField;
     RadioGroup radioGroup;
     String latitude, longitude;
     String addressText;
@@ -68,7 +68,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
             nameField = (EditText) findViewById(R.id.reg_nameField);
             pwdField = (EditText) findViewById(R.id.reg_PWDField);
-            confirmPWEDField = (EditText) findViewById(R.id.reg_confirmPWDField);
+            confirmPwdField = (EditText) findViewById(R.id.reg_confirmPWDField);
             phoneNumberField = (EditText) findViewById(R.id.reg_phoneNumberField);
             emailField = (EditText) findViewById(R.id.reg_emailField);
             pincodeField = (EditText) findViewById(R.id.reg_pincodeField);
@@ -86,11 +86,11 @@ public class RegistrationActivity extends AppCompatActivity {
                 // Password and email cannot be edited in profile mode. They are shown only so the
                 // required-field checks in onUserRegisetClicked still pass.
                 pwdField.setFocusable(false);
-                confirmPWEDField.setFocusable(false);
+                confirmPwdField.setFocusable(false);
                 emailField.setFocusable(false);
                 nameField.setText(LoginUser.getInstance().getName());
                 pwdField.setText(LoginUser.getInstance().getPassword());
-                confirmPWEDField.setText(LoginUser.getInstance().getPassword());
+                confirmPwdField.setText(LoginUser.getInstance().getPassword());
                 phoneNumberField.setText(LoginUser.getInstance().getPhone());
                 emailField.setText(LoginUser.getInstance().getEmail());
                 pincodeField.setText(LoginUser.getInstance().getZipcode());
@@ -269,9 +269,9 @@ public class RegistrationActivity extends AppCompatActivity {
                 errorMessage = "Please enter valid Email.";
             } else if (pwdField.getText() == null || pwdField.getText().length() == 0) {
                 errorMessage = "Please enter Password.";
-            } else if (confirmPWEDField.getText() == null || confirmPWEDField.getText().length() == 0) {
+            } else if (confirmPwdField.getText() == null || confirmPwdField.getText().length() == 0) {
                 errorMessage = "Please enter Confirm Password.";
-            } else if (!pwdField.getText().toString().equals(confirmPWEDField.getText().toString())) {
+            } else if (!pwdField.getText().toString().equals(confirmPwdField.getText().toString())) {
                 errorMessage = "Password and Confirm Password are not matched.";
             } else if (phoneNumberField.getText() == null || phoneNumberField.getText().length() == 0) {
                 errorMessage = "Please enter Phone Number.";
@@ -299,17 +299,17 @@ public class RegistrationActivity extends AppCompatActivity {
         try{
             LoadingView.getInstance().setVisible(true);
             //call API
-            UserRegisterRequestModel loginUserRequestModel = new UserRegisterRequestModel();
-            loginUserRequestModel.setName(nameField.getText().toString());
-            loginUserRequestModel.setEmail(emailField.getText().toString());
-            loginUserRequestModel.setPassword(pwdField.getText().toString());
-            loginUserRequestModel.setPhone(phoneNumberField.getText().toString());
-            loginUserRequestModel.setAddress(addressField.getText().toString());
+            UserRegisterRequestModel userRegisterRequestModel = new UserRegisterRequestModel();
+            userRegisterRequestModel.setName(nameField.getText().toString());
+            userRegisterRequestModel.setEmail(emailField.getText().toString());
+            userRegisterRequestModel.setPassword(pwdField.getText().toString());
+            userRegisterRequestModel.setPhone(phoneNumberField.getText().toString());
+            userRegisterRequestModel.setAddress(addressField.getText().toString());
             // The coordinates are sent as "lat,long". If no fix was taken, this is the single
             // string ",".
-            loginUserRequestModel.setCoordinates(latitude + "," + longitude);
-            loginUserRequestModel.setZipcode(pincodeField.getText().toString());
-            String requestString = loginUserRequestModel.getJSONString();
+            userRegisterRequestModel.setCoordinates(latitude + "," + longitude);
+            userRegisterRequestModel.setZipcode(pincodeField.getText().toString());
+            String requestString = userRegisterRequestModel.getJSONString();
             // The callbacks run off the main thread. UI feedback goes through ServerConnection and
             // LoadingView rather than touching views directly.
             ServerConnection.getInstance().post("register", requestString, new com.squareup.okhttp.Callback() {
