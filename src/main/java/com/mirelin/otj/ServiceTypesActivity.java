@@ -125,11 +125,11 @@ public class ServiceTypesActivity extends AppCompatActivity {
                             ServiceTypesListModel mainServiceModel = (ServiceTypesListModel) serviceTypesExpandableListAdapter.getGroup(groupPosition);
                             SubServiceTypesListModel childServiceModel = (SubServiceTypesListModel) serviceTypesExpandableListAdapter.getChild(groupPosition, childPosition);
 
-                            Intent mn = new Intent(ServiceTypesActivity.this, ServiceDetailsActivity.class);
-                            mn.putExtra("Key_Title",  mainServiceModel.getName());
-                            mn.putExtra("Key_SelectedObje", mainServiceModel.getJSONString());
-                            mn.putExtra("Key_Sub_SelectedObje",  childServiceModel.getJSONString());
-                            startActivity(mn);
+                            Intent intent = new Intent(ServiceTypesActivity.this, ServiceDetailsActivity.class);
+                            intent.putExtra("Key_Title",  mainServiceModel.getName());
+                            intent.putExtra("Key_SelectedObje", mainServiceModel.getJSONString());
+                            intent.putExtra("Key_Sub_SelectedObje",  childServiceModel.getJSONString());
+                            startActivity(intent);
                         }
                     } catch (Exception e) {
                         ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -156,11 +156,11 @@ public class ServiceTypesActivity extends AppCompatActivity {
 
                                 ServiceTypesListModel listModel = (ServiceTypesListModel) serviceTypesExpandableListAdapter.getGroup(groupPosition);
 
-                                Intent mn = new Intent(ServiceTypesActivity.this, ServiceDetailsActivity.class);
-                                mn.putExtra("Key_Title",  listModel.getName());
-                                mn.putExtra("Key_SelectedObje", listModel.getJSONString());
-                                mn.putExtra("Key_Sub_SelectedObje", "");
-                                startActivity(mn);
+                                Intent intent = new Intent(ServiceTypesActivity.this, ServiceDetailsActivity.class);
+                                intent.putExtra("Key_Title",  listModel.getName());
+                                intent.putExtra("Key_SelectedObje", listModel.getJSONString());
+                                intent.putExtra("Key_Sub_SelectedObje", "");
+                                startActivity(intent);
                             }
                         } catch (Exception e) {
                             ServerConnection.getInstance().showToastMessage(e.getMessage());
