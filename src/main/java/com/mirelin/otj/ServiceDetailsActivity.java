@@ -96,23 +96,23 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             }
 
             // Turn escaped and real line breaks into HTML breaks and '*' into an arrow image
-            String sr = editText.getText().toString();
+            String sDesc = editText.getText().toString();
             // Backend descriptions may carry line breaks as literal backslash-n or
             // backslash-r-backslash-n text rather than control characters, so this pass must run
             // before the real-newline pass below. Each break becomes two HTML breaks, giving a
             // blank line between paragraphs.
-            sr = sr.replaceAll("(\\\\r\\\\n|\\\\n)" , "<br /><br />");
-            sr = sr.replaceAll("(\r\n|\n)" , "<br /><br />");
+            sDesc = sDesc.replaceAll("(\\\\r\\\\n|\\\\n)" , "<br /><br />");
+            sDesc = sDesc.replaceAll("(\r\n|\n)" , "<br /><br />");
             // Every asterisk becomes an inline image tag, including any used as ordinary text. The
             // src value must match exactly the name checked in ImageGetter, or the arrow renders
             // as nothing.
-            sr = sr.replace("*", "<img src=orangearrow.png>");
+            sDesc = sDesc.replace("*", "<img src=orangearrow.png>");
 
 
-            sr = "<html><i>" + sr + "</i></html>";
+            sDesc = "<html><i>" + sDesc + "</i></html>";
             // The description is rebuilt as italic HTML, so any markup already present in the
             // server text is interpreted rather than shown literally.
-            editText.setText(Html.fromHtml(sr, new ImageGetter(), null));
+            editText.setText(Html.fromHtml(sDesc, new ImageGetter(), null));
             // These strings are assigned only after parsing and rendering succeed. If anything
             // above throws, both stay empty and the Continue button forwards empty extras to
             // OptionsActivity.
