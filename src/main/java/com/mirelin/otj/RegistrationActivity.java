@@ -337,15 +337,15 @@ public class RegistrationActivity extends AppCompatActivity {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                 }else{
-                                    JSONObject jsonObject1 = null;
+                                    JSONObject userData = null;
                                     try {
-                                        jsonObject1 = jsonObject.getJSONObject("data");
+                                        userData = jsonObject.getJSONObject("data");
                                     } catch (JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                     // The returned user data replaces the singleton and is saved
                                     // locally before moving on.
-                                    LoginUser.getInstance().setJSONObjectTOModel(jsonObject1);
+                                    LoginUser.getInstance().setJSONObjectTOModel(userData);
                                     LoginUser.getInstance().saveLoginUserDataToLocalDB();
                                     //Show MainActivity
                                     setLoginDataToObject();
