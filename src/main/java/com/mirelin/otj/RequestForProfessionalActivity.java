@@ -353,9 +353,8 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                 // Only HTTP-success responses are parsed. Any other status just hides the loading
                 // view.
                 if (response.isSuccessful()) {
-                    String myResponse;
                     try {
-                        myResponse  = response.body().string();
+                        String myResponse = response.body().string();
                         JSONObject jsonObject = new JSONObject(myResponse);
 
                         String status =  jsonObject.getString("status");
@@ -484,9 +483,8 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 
                     if (response.isSuccessful()) {
-                        String myResponse;
                         try {
-                            myResponse  = response.body().string();
+                            String myResponse = response.body().string();
 
 
                             JSONObject jsonObject = new JSONObject(myResponse);

@@ -420,10 +420,9 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
-            int id;
 
             if (source.equals("orangearrow.png")) {
-                id = R.drawable.orangearrow;
+                int id = R.drawable.orangearrow;
                 drawable = getResources().getDrawable(id);
                 // Bounds must be set explicitly or the drawable has zero size and does not appear
                 // in the text.
