@@ -517,8 +517,8 @@ public class RequestForProfessionalActivity extends AppCompatActivity implements
                                         {
                                             for(int i=0;i<jsonArray.length();i++)
                                             {
-                                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                                ServiceTypesListModel serviceTypesListModel = new ServiceTypesListModel().fromJSON(jsonObject1);
+                                                JSONObject singleTypeData = jsonArray.getJSONObject(i);
+                                                ServiceTypesListModel serviceTypesListModel = new ServiceTypesListModel().fromJSON(singleTypeData);
                                                 types.add(serviceTypesListModel);
                                                 names.add(serviceTypesListModel.getName());
                                             }
