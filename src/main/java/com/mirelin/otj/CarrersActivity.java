@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -156,7 +157,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Asked for again after an earlier denial too. Must match the case label in
             // onRequestPermissionsResult.
-            int permsRequestCode = 12;
+            int permsRequestCode = Global.MY_PERMISSIONS_REQUEST_LOCATION;
 
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
             ActivityCompat.requestPermissions(this, perms, permsRequestCode);
@@ -203,7 +204,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Same request code as used in testTheLocationEnable.
-            case 12: {
+            case Global.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.mirelin.otj.adapters.GetInTouchAdapter;
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
 
@@ -163,8 +164,8 @@ public class GetInTouchActivity extends AppCompatActivity {
     /**
      * Places a direct call only when CALL_PHONE is already granted. Otherwise it asks for the
      * permission, and the call starts later from onRequestPermissionsResult. check 1 means the
-     * regular number and uses request code 14. Any other value means the toll-free number and uses
-     * code 13.
+     * regular number and uses MY_PERMISSIONS_REQUEST_CALL. Any other value means the toll-free
+     * number and uses MY_PERMISSIONS_REQUEST_FreeCALL.
      */
     private void testCallEnableEnable(int check) {
         if (ContextCompat.checkSelfPermission(this,
@@ -173,11 +174,11 @@ public class GetInTouchActivity extends AppCompatActivity {
             if (check == 1) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        14);
+                        Global.MY_PERMISSIONS_REQUEST_CALL);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        13);
+                        Global.MY_PERMISSIONS_REQUEST_FreeCALL);
             }
         } else {
             if (check == 1) {
@@ -191,11 +192,11 @@ public class GetInTouchActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // The codes here must match the ones passed in testCallEnableEnable: 13 goes to
-        // startFreeCall and 14 goes to startCall. Only grantResults[0] is checked, because each
+        // The codes here must match the ones passed in testCallEnableEnable: FreeCALL goes to
+        // startFreeCall and CALL goes to startCall. Only grantResults[0] is checked, because each
         // request asks for CALL_PHONE alone.
         switch (requestCode) {
-            case 13: {
+            case Global.MY_PERMISSIONS_REQUEST_FreeCALL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -204,7 +205,7 @@ public class GetInTouchActivity extends AppCompatActivity {
                 return;
             }
             // This is the last case, so leaving out break or return does not fall into other code.
-            case 14: {
+            case Global.MY_PERMISSIONS_REQUEST_CALL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
