@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utility;
 import com.mirelin.otj.helper.Utils;
@@ -259,7 +260,7 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
                 selectedTimeSlot = dateTimeField.getText().toString() + "|" + selectedTimeSlot;
                 Intent intent1 = new Intent(OptionsActivity.this, GetQuotesActivity.class);
                 intent1.putExtra("Key_Title", "Book Now");
-                intent1.putExtra("Key_ViewFor", 21);
+                intent1.putExtra("Key_ViewFor", Global.QuoteViewView_Add);
                 intent1.putExtra("Key_SelectedObje", serviceTypeString);
                 intent1.putExtra("Key_Sub_SelectedObje", subServiceTypeString);
                 intent1.putExtra("Key_SelectedOptions", selectedOptionsString);

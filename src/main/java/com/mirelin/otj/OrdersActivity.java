@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.mirelin.otj.adapters.QuotesListAdapter;
+import com.mirelin.otj.helper.Global;
 import com.mirelin.otj.helper.LoadingView;
 import com.mirelin.otj.helper.ServerConnection;
 import com.mirelin.otj.helper.Utils;
@@ -108,13 +109,13 @@ public class OrdersActivity extends AppCompatActivity {
 
 
     /**
-     * Opens GetQuotesActivity with view code 22 and passes the tapped quote as a JSON string.
+     * Opens GetQuotesActivity with QuoteViewView_Show and passes the tapped quote as a JSON string.
      */
     public void showQuotesDetails(QuotesListModel quotesListModel) {
         try {
             Intent intent = new Intent(this, GetQuotesActivity.class);
             intent.putExtra("Key_Title", "Book Now");
-            intent.putExtra("Key_ViewFor", 22);
+            intent.putExtra("Key_ViewFor", Global.QuoteViewView_Show);
             intent.putExtra("Key_SelectedObje", quotesListModel.getJSONString());
             startActivity(intent);
         } catch (Exception e) {
@@ -128,10 +129,10 @@ public class OrdersActivity extends AppCompatActivity {
             LoadingView.getInstance().setVisible(true);
             GetOrdersRequestModel orderRequestModel = new GetOrdersRequestModel();
             orderRequestModel.setUser_id(LoginUser.getInstance().getUserId());
-            // View code 12 sends type "1", 11 sends "0", and any other value sends "2".
-            if (viewFor == 12) {
+            // OrderView_History sends type "1", OrderView_NewOrder sends "0", any other value "2".
+            if (viewFor == Global.OrderView_History) {
                 orderRequestModel.setType("1");
-            } else if (viewFor == 11) {
+            } else if (viewFor == Global.OrderView_NewOrder) {
                 orderRequestModel.setType("0");
             } else {
                 orderRequestModel.setType("2");
