@@ -47,7 +47,6 @@ public class OffersActivity extends AppCompatActivity {
             setContentView(R.layout.activity_offers);
 
             Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-            getIntent().getExtras();
 
             mToolbar.setTitle("Offers");
 
@@ -116,8 +115,6 @@ public class OffersActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

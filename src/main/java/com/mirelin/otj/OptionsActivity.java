@@ -206,8 +206,6 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
