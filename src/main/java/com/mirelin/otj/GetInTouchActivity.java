@@ -57,7 +57,7 @@ public class GetInTouchActivity extends AppCompatActivity {
                         switch (position) {
                             case 1:
                                 //Call the toll-free number
-                                testCallEnableEnable(2);
+                                callOrAskPermission(2);
                                 break;
                             case 2:
                                 //Send an email
@@ -69,7 +69,7 @@ public class GetInTouchActivity extends AppCompatActivity {
                                 break;
                             case 4:
                                 //Make a phone call
-                                testCallEnableEnable(1);
+                                callOrAskPermission(1);
                                 break;
                         }
                     } catch (Exception e) {
@@ -90,7 +90,7 @@ public class GetInTouchActivity extends AppCompatActivity {
             if (phoneNo.length() > 0) {
 
                 // ACTION_CALL dials at once without a confirmation screen, so it needs the
-                // CALL_PHONE permission checked in testCallEnableEnable.
+                // CALL_PHONE permission checked in callOrAskPermission.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + phoneNo));
                 startActivity(callIntent);
@@ -163,15 +163,15 @@ public class GetInTouchActivity extends AppCompatActivity {
 
     /**
      * Places a direct call only when CALL_PHONE is already granted. Otherwise it asks for the
-     * permission, and the call starts later from onRequestPermissionsResult. check 1 means the
+     * permission, and the call starts later from onRequestPermissionsResult. numberType 1 means the
      * regular number and uses MY_PERMISSIONS_REQUEST_CALL. Any other value means the toll-free
      * number and uses MY_PERMISSIONS_REQUEST_FreeCALL.
      */
-    private void testCallEnableEnable(int check) {
+    private void callOrAskPermission(int numberType) {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // The permission is asked for again after an earlier denial too.
-            if (check == 1) {
+            if (numberType == 1) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE},
                         Global.MY_PERMISSIONS_REQUEST_CALL);
@@ -181,7 +181,7 @@ public class GetInTouchActivity extends AppCompatActivity {
                         Global.MY_PERMISSIONS_REQUEST_FreeCALL);
             }
         } else {
-            if (check == 1) {
+            if (numberType == 1) {
                 startCall();
             } else {
                 startFreeCall();
@@ -192,7 +192,7 @@ public class GetInTouchActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // The codes here must match the ones passed in testCallEnableEnable: FreeCALL goes to
+        // The codes here must match the ones passed in callOrAskPermission: FreeCALL goes to
         // startFreeCall and CALL goes to startCall. Only grantResults[0] is checked, because each
         // request asks for CALL_PHONE alone.
         switch (requestCode) {
