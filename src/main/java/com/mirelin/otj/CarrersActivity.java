@@ -100,9 +100,9 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
             jobNamesList = new ArrayList();
             jobDetailsList = new ArrayList();
             // The spinner starts empty; getJobsList fills it once the server answers.
-            ArrayAdapter<String> typesAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_text, jobNamesList);
-            typesAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
-            jobSpinner.setAdapter(typesAdapter);
+            ArrayAdapter<String> jobsAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_text, jobNamesList);
+            jobsAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
+            jobSpinner.setAdapter(jobsAdapter);
             jobSpinner.setOnItemSelectedListener(this);
             // Must be non-null before the radio listener runs, since it calls length() on the
             // coordinates.
@@ -316,9 +316,9 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                                         public void run() {
                                             jobDetailsList = jobs;
                                             jobNamesList = names;
-                                            ArrayAdapter<String> typesAdapter = new ArrayAdapter<>(CarrersActivity.this, R.layout.spinner_item_text, jobNamesList);
-                                            typesAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
-                                            jobSpinner.setAdapter(typesAdapter);
+                                            ArrayAdapter<String> jobsAdapter = new ArrayAdapter<>(CarrersActivity.this, R.layout.spinner_item_text, jobNamesList);
+                                            jobsAdapter.setDropDownViewResource(R.layout.spinner_list_item_text);
+                                            jobSpinner.setAdapter(jobsAdapter);
                                         }
                                     });
                                 }else{
