@@ -128,9 +128,9 @@ public class TestimonialsActivity extends AppCompatActivity {
             LoadingView.getInstance().setVisible(true);
             // The location id set on this model is never sent, because the request body below is
             // the fixed string "{}".
-            GetTypeListRequestModel getSliderRequestModel = new GetTypeListRequestModel();
+            GetTypeListRequestModel getTypeListRequestModel = new GetTypeListRequestModel();
 
-            getSliderRequestModel.setLocation_id("0");
+            getTypeListRequestModel.setLocation_id("0");
 
             String requestString = "{}";
             // OkHttp runs these callbacks on a background thread, so the shown list is only
