@@ -93,13 +93,13 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
             timeSlotsList.add("06:00 PM - 08:00 PM");
 
             // Creating adapter for spinner
-            ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> timeSlotsAdapter = new ArrayAdapter<String>(this,
                     R.layout.spinner_item_text, timeSlotsList);
             // Drop down layout style
-            statusAdapter
+            timeSlotsAdapter
                     .setDropDownViewResource(R.layout.spinner_list_item_text);
             // attaching data adapter to spinner
-            timeslotSpinner.setAdapter(statusAdapter);
+            timeslotSpinner.setAdapter(timeSlotsAdapter);
             timeslotSpinner.setOnItemSelectedListener(this);
 
             // The extras must hold the service as JSON under "Key_SelectedObje". Missing extras or
