@@ -107,21 +107,21 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
             String serviceObjectString = extras.getString("Key_SelectedObje");
             JSONObject jsonObject = new JSONObject(serviceObjectString);
             serviceTypesListModel = new ServiceTypesListModel().fromJSON(jsonObject);
-            String subServiceTypesObject = extras.getString("Key_Sub_SelectedObje");
+            String subServiceObjectString = extras.getString("Key_Sub_SelectedObje");
 
             mToolbar.setTitle(serviceTypesListModel.getName());
             String optionsString = "";
             // With no sub-service, the options come from the service. Otherwise they come from the
             // sub-service, whose non-empty name also replaces the toolbar title.
-            if (subServiceTypesObject == null || subServiceTypesObject.length() == 0) {
-                subServiceTypesObject = "";
+            if (subServiceObjectString == null || subServiceObjectString.length() == 0) {
+                subServiceObjectString = "";
                 subServiceTypesListModel = new SubServiceTypesListModel();
                 if(serviceTypesListModel.getOptions()!= null && serviceTypesListModel.getOptions().length() != 0)
                 {
                     optionsString = serviceTypesListModel.getOptions();
                 }
             } else  {
-                JSONObject jsonObject2 = new JSONObject(subServiceTypesObject);
+                JSONObject jsonObject2 = new JSONObject(subServiceObjectString);
                 subServiceTypesListModel = new SubServiceTypesListModel().fromJSON(jsonObject2);
                 if (subServiceTypesListModel.getOptions() != null && subServiceTypesListModel.getOptions().length() != 0) {
                     optionsString = subServiceTypesListModel.getOptions();
@@ -137,7 +137,7 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
 
             // The raw JSON strings are kept so they can be forwarded unchanged to the next screen.
             serviceTypeString = serviceObjectString;
-            subServiceTypeString = subServiceTypesObject;
+            subServiceTypeString = subServiceObjectString;
 
             notesEditText.setText(subServiceTypesListModel.getService_desc());
             notesEditText.setVisibility(View.GONE);
