@@ -143,10 +143,10 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
             notesEditText.setVisibility(View.GONE);
 
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams optionLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp2.setMargins(10, 20, 10, 20);
+            optionLayoutParams.setMargins(10, 20, 10, 20);
 
             if(optionsString != null && optionsString.length() != 0)
             {
@@ -160,7 +160,7 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
                 for (int i=0 ; i<optionsList.length; i++)
                 {
                     CheckBox checkBox= (CheckBox) CheckBox.inflate(this,R.layout.checkbox_item_text,null);
-                    checkBox.setLayoutParams(lp2);
+                    checkBox.setLayoutParams(optionLayoutParams);
                     checkBox.setText(optionsList[i]);
                     // Ids start at 1000 so that onCheckedChanged can recognise the last box,
                     // Others, as 1000 + length - 1.
@@ -179,7 +179,7 @@ public class OptionsActivity extends AppCompatActivity implements CompoundButton
             otherOptionEditText = (EditText) EditText.inflate(this,R.layout.edittext_field,null);
             otherOptionEditText.setVisibility(View.GONE);
             otherOptionEditText.setHint("");
-            otherOptionEditText.setLayoutParams(lp2);
+            otherOptionEditText.setLayoutParams(optionLayoutParams);
             checkboxView.addView(otherOptionEditText);
 
 
