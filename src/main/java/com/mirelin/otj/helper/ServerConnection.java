@@ -1,5 +1,6 @@
 package com.mirelin.otj.helper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -293,7 +294,7 @@ public class ServerConnection {
                 {
                     if(message.equalsIgnoreCase("Your login session has expired. Please login again!"))
                     {
-                        SharedPreferences pref = Utils.mactivity.getSharedPreferences("Mypref", 0);
+                        SharedPreferences pref = Utils.mactivity.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.clear();
                         editor.apply();
@@ -321,7 +322,7 @@ public class ServerConnection {
                 {
                     if(message.equalsIgnoreCase("Your login session has expired. Please login again!"))
                     {
-                        SharedPreferences pref = Utils.mactivity.getSharedPreferences("Mypref", 0);
+                        SharedPreferences pref = Utils.mactivity.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.clear();
                         editor.apply();

@@ -1,5 +1,6 @@
 package com.mirelin.otj.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mirelin.otj.helper.Global;
@@ -86,7 +87,7 @@ public class LoginUser {
     }
 
     private SharedPreferences getPreferences() {
-        return Utils.mactivity.getApplicationContext().getSharedPreferences("Mypref", 0);
+        return Utils.mactivity.getApplicationContext().getSharedPreferences("Mypref", Context.MODE_PRIVATE);
     }
 
     /**
