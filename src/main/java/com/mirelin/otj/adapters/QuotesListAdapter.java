@@ -72,7 +72,7 @@ public class QuotesListAdapter extends BaseAdapter {
 
             // Rows are recycled, so each bind below overwrites every text field; a field left
             // unset would show the previous item's value.
-            QuotesListModel quotesListModel = (QuotesListModel) listArray.get(position);
+            QuotesListModel quotesListModel = listArray.get(position);
             holder.nameField.setText(quotesListModel.getName());
             holder.descField.setText(quotesListModel.getCat_name());
             holder.expLabel.setText(quotesListModel.getService_type_name());

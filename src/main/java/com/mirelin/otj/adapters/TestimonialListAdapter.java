@@ -50,7 +50,7 @@ public class TestimonialListAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            TestimonialListModel testimonialListModel = (TestimonialListModel) testimonialListModelArrayList.get(position);
+            TestimonialListModel testimonialListModel = testimonialListModelArrayList.get(position);
             // Binding the name, e.g. "Anna, Berlin", uses the model before the null check below,
             // so a null item throws first and the catch returns the row unbound.
             holder.nameField.setText(testimonialListModel.getAuthor() + ", " + testimonialListModel.getLocation());

@@ -59,7 +59,7 @@ public class TypesListAdapter extends BaseAdapter {
 
             // Every field is set on each bind because rows are recycled and would otherwise keep
             // the previous item's values.
-            ServiceTypesListModel serviceTypesListModel = (ServiceTypesListModel) serviceTypesListModelArrayList.get(position);
+            ServiceTypesListModel serviceTypesListModel = serviceTypesListModelArrayList.get(position);
             holder.nameField.setText(serviceTypesListModel.getName());
             holder.descField.setText(serviceTypesListModel.getShort_desc());
 
