@@ -40,8 +40,8 @@ public class ServiceTypesExpandableListAdapter extends BaseExpandableListAdapter
     public Object getChild(int groupPosition, int childPosititon) {
         try {
 
-            ServiceTypesListModel headerTitle = (ServiceTypesListModel) getGroup(groupPosition);
-            ArrayList<SubServiceTypesListModel> children = this._listDataChild.get(String.valueOf(headerTitle.getCommandId()));
+            ServiceTypesListModel serviceType = (ServiceTypesListModel) getGroup(groupPosition);
+            ArrayList<SubServiceTypesListModel> children = this._listDataChild.get(String.valueOf(serviceType.getCommandId()));
             return children.get(childPosititon);
 
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class ServiceTypesExpandableListAdapter extends BaseExpandableListAdapter
         try {
             // When getChild falls back to a ServiceTypesListModel, this cast throws and the catch
             // below shows the exception message as a toast.
-            SubServiceTypesListModel childText = (SubServiceTypesListModel) getChild(groupPosition, childPosition);
+            SubServiceTypesListModel subServiceType = (SubServiceTypesListModel) getChild(groupPosition, childPosition);
 
             if (convertView == null) {
                 LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -75,10 +75,10 @@ public class ServiceTypesExpandableListAdapter extends BaseExpandableListAdapter
             TextView descField = (TextView) convertView.findViewById(R.id.serviceType_descrLabel);
 
 
-            nameField.setText(childText.getName());
-            descField.setText(childText.getShort_desc());
+            nameField.setText(subServiceType.getName());
+            descField.setText(subServiceType.getShort_desc());
 
-            String imageUrl = childText.getProfile_image();
+            String imageUrl = subServiceType.getProfile_image();
 
             // Clears any background a recycled row may still carry behind the rounded image.
             imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -112,9 +112,9 @@ public class ServiceTypesExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildrenCount(int groupPosition) {
         try {
-            ServiceTypesListModel headerTitle = (ServiceTypesListModel) getGroup(groupPosition);
+            ServiceTypesListModel serviceType = (ServiceTypesListModel) getGroup(groupPosition);
             // A group with no entry in the map throws here and counts as having 0 children.
-            return this._listDataChild.get(String.valueOf(headerTitle.getCommandId())).size();
+            return this._listDataChild.get(String.valueOf(serviceType.getCommandId())).size();
         } catch (Exception e) {
             return 0;
         }
@@ -140,7 +140,7 @@ public class ServiceTypesExpandableListAdapter extends BaseExpandableListAdapter
                              View convertView, ViewGroup parent) {
 
         try {
-            ServiceTypesListModel headerTitle = (ServiceTypesListModel) getGroup(groupPosition);
+            ServiceTypesListModel serviceType = (ServiceTypesListModel) getGroup(groupPosition);
 
             if (convertView == null) {
                 LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -155,18 +155,18 @@ public class ServiceTypesExpandableListAdapter extends BaseExpandableListAdapter
             TextView descField = (TextView) convertView.findViewById(R.id.serviceType_descrLabel);
 
 
-            nameField.setText(headerTitle.getName());
-            descField.setText(headerTitle.getShort_desc());
+            nameField.setText(serviceType.getName());
+            descField.setText(serviceType.getShort_desc());
 
             // The arrow is shown only for groups whose own sub-item list is empty; every other
             // group hides it, including recycled rows.
             arrowImage.setVisibility(View.GONE);
 
-            if (headerTitle.getSub_items().size() == 0) {
+            if (serviceType.getSub_items().size() == 0) {
                 arrowImage.setVisibility(View.VISIBLE);
             }
 
-            String imageUrl = headerTitle.getProfile_image();
+            String imageUrl = serviceType.getProfile_image();
 
             imageView.setBackgroundColor(Color.TRANSPARENT);
 
