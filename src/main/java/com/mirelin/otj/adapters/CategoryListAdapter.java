@@ -147,9 +147,8 @@ public class CategoryListAdapter extends BaseAdapter {
                     final CategoryListModel item = items.get(i);
                     final String itemname = item.getCat_name().toLowerCase();
                     final String itemdesc = item.getDesc().toLowerCase();
-                    String totalstring = prefix.toString().toLowerCase();
-                    if (itemname.contains(totalstring)
-                            || itemdesc.contains(totalstring) ) {
+                    if (itemname.contains(prefixString)
+                            || itemdesc.contains(prefixString) ) {
                         newItems.add(item);
                     }
 

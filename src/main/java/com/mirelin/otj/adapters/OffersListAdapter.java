@@ -132,9 +132,8 @@ public class OffersListAdapter extends BaseAdapter {
                     final OffersListModel item = items.get(i);
                     final String itemname = item.getOffer_name().toLowerCase();
                     final String itemdesc = item.getOffer_details().toLowerCase();
-                    String totalstring = prefix.toString().toLowerCase();
-                    if (itemname.contains(totalstring)
-                            || itemdesc.contains(totalstring) ) {
+                    if (itemname.contains(prefixString)
+                            || itemdesc.contains(prefixString) ) {
                         newItems.add(item);
                     }
 

@@ -154,8 +154,8 @@ public class QuotesListAdapter extends BaseAdapter {
                     results.count = fullList.size();
                 }
             } else {
-                // The query is lowercased once here and again for every item; matching is by
-                // substring anywhere, not by prefix, e.g. "ber" matches "Berlin" and "Alberta".
+                // The query is lowercased once here; matching is by substring anywhere, not by
+                // prefix, e.g. "ber" matches "Berlin" and "Alberta".
                 String prefixString = prefix.toString().toLowerCase();
 
                 final ArrayList<QuotesListModel> items = fullList;
@@ -170,11 +170,10 @@ public class QuotesListAdapter extends BaseAdapter {
                     // A null name or city throws and aborts the whole filter run.
                     final String itemname = item.getName().toLowerCase();
                     final String itemdesc = item.getCity().toLowerCase();
-                    final String searchTerm = prefix.toString().toLowerCase();
 
 
 
-                    if (itemname.contains(searchTerm) || itemdesc.contains(searchTerm)) {
+                    if (itemname.contains(prefixString) || itemdesc.contains(prefixString)) {
                         newItems.add(item);
                     }
 
