@@ -169,11 +169,11 @@ public class QuotesListAdapter extends BaseAdapter {
                     QuotesListModel item = items.get(i);
                     // A null name or city throws and aborts the whole filter run.
                     final String itemname = item.getName().toLowerCase();
-                    final String itemdesc = item.getCity().toLowerCase();
+                    final String itemcity = item.getCity().toLowerCase();
 
 
 
-                    if (itemname.contains(prefixString) || itemdesc.contains(prefixString)) {
+                    if (itemname.contains(prefixString) || itemcity.contains(prefixString)) {
                         newItems.add(item);
                     }
 
