@@ -30,11 +30,11 @@ public class CategoryListAdapter extends BaseAdapter {
     private final Object mLock = new Object();
     private ArrayList<CategoryListModel> originalListData;
 
-    public CategoryListAdapter(Context aContext, ArrayList<CategoryListModel> typesList) {
+    public CategoryListAdapter(Context aContext, ArrayList<CategoryListModel> categoryList) {
         // The list passed in is held by reference, not copied, so the caller's later changes show
         // up here.
-        originalListData = typesList;
-        categoryTypesListModelArrayList = typesList;
+        originalListData = categoryList;
+        categoryTypesListModelArrayList = categoryList;
         layoutInflater = LayoutInflater.from(aContext);
     }
 

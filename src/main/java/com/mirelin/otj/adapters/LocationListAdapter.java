@@ -21,8 +21,8 @@ public class LocationListAdapter extends BaseAdapter {
     /**
      * The list is held by reference, not copied.
      */
-    public LocationListAdapter(Context aContext, ArrayList<LocationListModel> typesList) {
-        locationListArray = typesList;
+    public LocationListAdapter(Context aContext, ArrayList<LocationListModel> locationList) {
+        locationListArray = locationList;
         layoutInflater = LayoutInflater.from(aContext);
     }
 

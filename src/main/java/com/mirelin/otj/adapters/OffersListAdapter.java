@@ -27,9 +27,9 @@ public class OffersListAdapter extends BaseAdapter {
     private final Object mLock = new Object();
     private ArrayList<OffersListModel> originalListData;
 
-    public OffersListAdapter(Context aContext, ArrayList<OffersListModel> typesList) {
-        originalListData = typesList;
-        listArray = typesList;
+    public OffersListAdapter(Context aContext, ArrayList<OffersListModel> offerList) {
+        originalListData = offerList;
+        listArray = offerList;
         layoutInflater = LayoutInflater.from(aContext);
     }
 

@@ -27,12 +27,12 @@ public class QuotesListAdapter extends BaseAdapter {
     public ItemsFilter mFilter;
     private final Object mLock = new Object();
 
-    public QuotesListAdapter(Context context, ArrayList<QuotesListModel> typesList) {
+    public QuotesListAdapter(Context context, ArrayList<QuotesListModel> quoteList) {
 
         // Both fields point at the same list object at first, so filtering never copies the data;
         // it only swaps which list listArray refers to.
-        this.originalListData = typesList;
-        this.listArray = typesList;
+        this.originalListData = quoteList;
+        this.listArray = quoteList;
         layoutInflater = LayoutInflater.from(context);
     }
 
