@@ -181,8 +181,8 @@ public class ServerConnection {
                 {
                     try
                     {
-                        String   successMessage = jsonObject.getString("errorMessage");
-                        ServerConnection.getInstance().showToastMessage(successMessage);
+                        String   errorMessage = jsonObject.getString("errorMessage");
+                        ServerConnection.getInstance().showToastMessage(errorMessage);
                     }catch (Exception e)
                     {
                         ServerConnection.getInstance().showToastMessage(e.getMessage());
@@ -196,8 +196,8 @@ public class ServerConnection {
                 {
                     try
                     {
-                        String   erormessage = jsonObject.getString("errorMessage");
-                        ServerConnection.getInstance().showToastMessage(erormessage);
+                        String   errorMessage = jsonObject.getString("errorMessage");
+                        ServerConnection.getInstance().showToastMessage(errorMessage);
                     }catch (Exception e)
                     {
                         ServerConnection.getInstance().showToastMessage(e.getMessage());
