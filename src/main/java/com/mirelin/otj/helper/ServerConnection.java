@@ -51,14 +51,14 @@ public class ServerConnection {
     }
 
     /**
-     * Asynchronous JSON POST to URL_MAIN + Url; the callback runs on an OkHttp worker thread, not
-     * the UI thread. Returns null if building or queueing fails.
+     * Asynchronous JSON POST to URL_MAIN + endpoint; the callback runs on an OkHttp worker thread,
+     * not the UI thread. Returns null if building or queueing fails.
      */
-    public Call post(String Url, String parameters,Callback callBack)
+    public Call post(String endpoint, String parameters,Callback callBack)
     {
         Call call= null;
         try{
-            String url = Global.URL_MAIN + Url;
+            String url = Global.URL_MAIN + endpoint;
             RequestBody body = RequestBody.create(JSON, parameters);
             Request request = new Request.Builder()
                     .url(url)
@@ -74,14 +74,14 @@ public class ServerConnection {
         return call;
     }
     /**
-     * Asynchronous GET; pararms is appended as is, so the caller supplies the "?" and encoding.
-     * Example: Url "getoffers" with "?id=5" gives URL_MAIN + "getoffers?id=5".
+     * Asynchronous GET; params is appended as is, so the caller supplies the "?" and encoding.
+     * Example: endpoint "getoffers" with "?id=5" gives URL_MAIN + "getoffers?id=5".
      */
-    public Call get(String Url,String pararms,Callback callBack) throws IOException {
+    public Call get(String endpoint,String params,Callback callBack) throws IOException {
         Call call= null;
         try{
-            String urlmain= Global.URL_MAIN + Url;
-            String url = urlmain + pararms;
+            String urlmain= Global.URL_MAIN + endpoint;
+            String url = urlmain + params;
             Request request = new Request.Builder()  .url(url)  .build();
             call = client.newCall(request);
             call.enqueue(callBack);
