@@ -80,8 +80,7 @@ public class ServerConnection {
     public Call get(String endpoint,String params,Callback callBack) throws IOException {
         Call call= null;
         try{
-            String urlmain= Global.URL_MAIN + endpoint;
-            String url = urlmain + params;
+            String url = Global.URL_MAIN + endpoint + params;
             Request request = new Request.Builder()  .url(url)  .build();
             call = client.newCall(request);
             call.enqueue(callBack);
