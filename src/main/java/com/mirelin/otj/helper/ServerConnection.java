@@ -226,13 +226,11 @@ public class ServerConnection {
         if(response.isSuccessful()) {
             try
             {
-                JSONArray jsonArray = null;
                 String responseStr = response.body().string();
                 try
                 {
 
-                    jsonArray = new JSONArray(responseStr);
-                    return jsonArray;
+                    return new JSONArray(responseStr);
                 }catch(Exception e)
                 {
                     ServerConnection.getInstance().showToastMessage(responseStr);
