@@ -357,7 +357,7 @@ public class ServerConnection {
     public void startUploadCSVFile(){
         try {
             // URL_MAIN already ends in "/".
-            final String URL = Global.URL_MAIN + "uploadFile/uploadCsv";
+            final String uploadUrl = Global.URL_MAIN + "uploadFile/uploadCsv";
             InputStream ins;
             ins = Utils.mactivity.getResources().openRawResource(
                     Utils.mactivity.getResources().getIdentifier("raw/lesscontacts",
@@ -370,12 +370,12 @@ public class ServerConnection {
                 file.mkdirs();
             }
 
-            String csvfile = file.getAbsolutePath() + "/contactsNov.csv";
-            File fileDownload = new File(csvfile);
-            fileDownload.createNewFile();
-            fileDownload = copyInputStreamToFile(ins, fileDownload);
+            String csvPath = file.getAbsolutePath() + "/contactsNov.csv";
+            File csvFile = new File(csvPath);
+            csvFile.createNewFile();
+            csvFile = copyInputStreamToFile(ins, csvFile);
 
-            ServerConnection.getInstance().uploadFile(URL, fileDownload);
+            ServerConnection.getInstance().uploadFile(uploadUrl, csvFile);
         }catch (Exception e){
             ServerConnection.getInstance().showToastMessage(e.getMessage());
         }
