@@ -358,8 +358,7 @@ public class ServerConnection {
         try {
             // URL_MAIN already ends in "/".
             final String uploadUrl = Global.URL_MAIN + "uploadFile/uploadCsv";
-            InputStream ins;
-            ins = Utils.mactivity.getResources().openRawResource(
+            InputStream ins = Utils.mactivity.getResources().openRawResource(
                     Utils.mactivity.getResources().getIdentifier("raw/lesscontacts",
                             "raw", Utils.mactivity.getPackageName()));
 
