@@ -438,9 +438,9 @@ public class ServerConnection {
     /**
      * Blocking download that writes to the given File path; returns false on any exception.
      */
-    public boolean downLoadPdfFile(String fileURL,File directory) {
+    public boolean downLoadPdfFile(String fileURL,File outputFile) {
         boolean status = true;
-        try (FileOutputStream f = new FileOutputStream(directory)) {
+        try (FileOutputStream f = new FileOutputStream(outputFile)) {
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
