@@ -52,8 +52,7 @@ public class Utility {
             }
 
             cal.setTimeInMillis(time);
-            String date = DateFormat.format("yyyy-MM-dd HH:mm:ss", cal).toString();
-            return date;
+            return DateFormat.format("yyyy-MM-dd HH:mm:ss", cal).toString();
         }catch (Exception e)
         {
             ServerConnection.getInstance().showToastMessage(e.getMessage());
