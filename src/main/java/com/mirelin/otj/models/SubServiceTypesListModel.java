@@ -132,8 +132,8 @@ public class SubServiceTypesListModel {
             param += "]";
         } else {
             for (int i = 0; i < imagesListModels.size(); i++) {
-                ImagesListModel jsonObject = imagesListModels.get(i);
-                param += jsonObject.getJSONString();
+                ImagesListModel image = imagesListModels.get(i);
+                param += image.getJSONString();
                 if (imagesListModels.size() == 1 || i == imagesListModels.size() - 1) {
 
                 } else {
