@@ -119,7 +119,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                                 addressField.setText(addressText);
                             }else{
                                 // No location yet, so ask for permission or read it now.
-                                getLocationOrAskPermission();
+                                testTheLocationEnable();
                             }
                             break;
                         case R.id.otherLocation_id:
@@ -134,7 +134,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                 }
             });
             // Tries for a location at start so the address field can be prefilled.
-            getLocationOrAskPermission();
+            testTheLocationEnable();
         } catch (Exception e) {
             ServerConnection.getInstance().showToastMessage(e.getMessage());
         }
@@ -150,7 +150,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
     /**
      * Reads location when fine-location permission is held; otherwise asks for it.
      */
-    private void getLocationOrAskPermission(){
+    private void testTheLocationEnable(){
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -203,7 +203,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Same request code as used in getLocationOrAskPermission.
+            // Same request code as used in testTheLocationEnable.
             case Global.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
