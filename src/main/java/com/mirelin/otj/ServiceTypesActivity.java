@@ -265,7 +265,7 @@ public class ServiceTypesActivity extends AppCompatActivity {
     public void onCallClicked(View v) {
         // Option 0 always leads to startFreeCall; startCall is reached only with option 1, which
         // no shown caller passes.
-        testCallEnableEnable(0);
+        callOrAskPermission(0);
     }
 
     public void onSMSClicked(View v) {
@@ -328,7 +328,7 @@ public class ServiceTypesActivity extends AppCompatActivity {
      * MY_PERMISSIONS_REQUEST_CALL pairs with option 1 and MY_PERMISSIONS_REQUEST_FreeCALL with
      * option 0; onRequestPermissionsResult maps them back to startCall and startFreeCall.
      */
-    private void testCallEnableEnable(int option) {
+    private void callOrAskPermission(int option) {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
