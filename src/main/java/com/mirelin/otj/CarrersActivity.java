@@ -69,7 +69,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
     /**
      * Empty strings mean no location has been read yet; the radio handler checks their length.
      */
-    String latitide;
+    String latitude;
     String longitude;
     String addressText;
 
@@ -107,7 +107,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
             // Must be non-null before the radio listener runs, since it calls length() on the
             // coordinates.
             addressText = "";
-            latitide = "";
+            latitude = "";
             longitude = "";
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -115,7 +115,7 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
                     switch (checkedId) {
                         case R.id.currentLocation_id:
                             // Reuses the address already found instead of reading location again.
-                            if(latitide.length() != 0 && longitude.length() != 0){
+                            if(latitude.length() != 0 && longitude.length() != 0){
                                 addressField.setText(addressText);
                             }else{
                                 // No location yet, so ask for permission or read it now.
@@ -186,9 +186,9 @@ public class CarrersActivity extends AppCompatActivity implements AdapterView.On
             }
             if(bestLocation != null){
                 // Stored as text because the radio handler tests these strings for emptiness.
-                latitide = bestLocation.getLatitude()+"";
+                latitude = bestLocation.getLatitude()+"";
                 longitude = bestLocation.getLongitude()+"";
-                addressText = Utils.getCompleteAddressString(latitide, longitude);
+                addressText = Utils.getCompleteAddressString(latitude, longitude);
                 addressField.setText(addressText);
             }else{
                 addressField.setText("");
