@@ -337,15 +337,15 @@ public class RegistrationActivity extends AppCompatActivity {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                 }else{
-                                    JSONObject userData = null;
+                                    JSONObject userJson = null;
                                     try {
-                                        userData = jsonObject.getJSONObject("data");
+                                        userJson = jsonObject.getJSONObject("data");
                                     } catch (JSONException e) {
                                         ServerConnection.getInstance().showToastMessage(e.getMessage());
                                     }
                                     // The returned user data replaces the singleton and is saved
                                     // locally before moving on.
-                                    LoginUser.getInstance().setJSONObjectTOModel(userData);
+                                    LoginUser.getInstance().setJSONObjectTOModel(userJson);
                                     LoginUser.getInstance().saveLoginUserDataToLocalDB();
                                     //Show MainActivity
                                     setLoginDataToObject();
